@@ -1,0 +1,4 @@
+package com.zalvevik.Screens;
+
+public class TestScreen  {
+}
