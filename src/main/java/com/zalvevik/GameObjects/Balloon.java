@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
@@ -44,7 +45,7 @@ public class Balloon extends Box2DSprite{
 	private List<Body> particles;
 	private int explode_count;
 	private float time;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 		
 	public Balloon(GameWorld myWorld, Vector2 pos)
 	{

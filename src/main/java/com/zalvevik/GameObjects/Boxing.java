@@ -43,7 +43,7 @@ public class Boxing extends Sprite{
 	
 	TextureRegion[] boxing_regions = new TextureRegion[7];
 	TextureRegion current_texture;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 		
 	public Boxing()
 	{

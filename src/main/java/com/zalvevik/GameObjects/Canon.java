@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.maps.MapLayer;
@@ -76,7 +77,7 @@ public class Canon {
 	private float bomb_radius = 4;
 	private float smoke_size = 32;
 	private boolean isShot = false;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 
 	public Canon(){
 		this.time = 0;

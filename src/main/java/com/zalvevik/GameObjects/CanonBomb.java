@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -37,7 +38,7 @@ public class CanonBomb extends Box2DSprite implements Pool.Poolable {
 	
 	private int explode_count = 0;
 	private float time = 0;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	
 	public CanonBomb() {
 		super(new Sprite( AssetLoader.menu_atlas.findRegion( "mortar_bomb" ) ));

@@ -44,9 +44,9 @@ public class Gate extends PhysicalSprite {
 	TextureRegion[] sprites_open = new TextureRegion[5];
 	TextureRegion[] sprites_close;
 
-	private Animation open_animation;
-	private Animation close_animation;
-	private Animation animation;
+	private Animation<TextureRegion> open_animation;
+	private Animation<TextureRegion> close_animation;
+	private Animation<TextureRegion> animation;
 	private TextureRegion current_texture;
 	private TextureRegion gate_closed;
 	private TextureRegion gate_opened;

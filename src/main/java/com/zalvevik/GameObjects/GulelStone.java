@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -41,7 +42,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 	public int soundCount = 0;
 	private float release_count = 0;
 	public boolean destroyStone = false;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	public GulelStone(){
 		time = 0;
 		explode_count = 0;

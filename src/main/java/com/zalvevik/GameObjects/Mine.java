@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
@@ -40,7 +41,7 @@ public class Mine extends Box2DSprite {
     private int explode_count = 0;
     private float time = 0;
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 
     /**
      * The same string is set on every particle fixture.

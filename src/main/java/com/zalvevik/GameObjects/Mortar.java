@@ -1,6 +1,7 @@
 package com.zalvevik.GameObjects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
@@ -50,7 +51,7 @@ public class Mortar {
 	private float bomb_radius = 8;
 	private float smoke_size = 32;
 	private boolean isShot = false;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 
     public static final String userData = "Mortar";
 

@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -35,7 +36,7 @@ public class MortarBomb extends Box2DSprite implements Pool.Poolable {
     private List<Body> particles = new ArrayList<Body>();
     private int explode_count = 0;
     private float time = 0f;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 
     public MortarBomb() {
         super(new Sprite(AssetLoader.menu_atlas.findRegion("mortar_bomb")));

@@ -48,7 +48,7 @@ public class Player extends PhysicalSprite{
 	private boolean isDying = false;
 	float dead_time = 0;
 	TextureRegion[] sprites;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private TextureRegion current_texture, standing_texture;
 	
 	public Player(Sprite sprite) {

@@ -1,0 +1,121 @@
+package com.zalvevik;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zalvevik.hiddenattacks.MainGame;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs one MainGame per test JVM in an 800x480 LWJGL3 window (under Xvfb) and lets a test act on
+ * the game thread the way a player does: taps, keys and frames.
+ */
+public class GameDriver {
+
+    public static MainGame game;
+
+    public static synchronized void start(boolean testing) throws Exception {
+        if (game != null)
+            return;
+        File prefs = Files.createTempDirectory("prefs").toFile();
+        game = new MainGame(testing);
+        Thread thread = new Thread(() -> {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setWindowedMode(800, 480);
+            config.setForegroundFPS(60);
+            config.setPreferencesConfig(prefs.getAbsolutePath() + "/", com.badlogic.gdx.Files.FileType.Absolute);
+            new Lwjgl3Application(game, config);
+        }, "gdx");
+        thread.setDaemon(true);
+        thread.start();
+        long end = System.currentTimeMillis() + 60000;
+        while ((Gdx.app == null || game.getScreen() == null) && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        frames(2);
+    }
+
+    public static <T> T call(Callable<T> step) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        try {
+            return result.get(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    public static void run(Runnable step) {
+        call(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    public static void frames(int count) {
+        for (int i = 0; i < count; i++)
+            run(() -> { });
+    }
+
+    /** Frames until the condition holds on the game thread, failing after maxFrames. */
+    public static void waitFor(String what, BooleanSupplier condition, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (call(condition::getAsBoolean))
+                return;
+        }
+        throw new AssertionError("not reached: " + what);
+    }
+
+    private static InputProcessor input() {
+        return Gdx.input.getInputProcessor();
+    }
+
+    /** Touches the middle of the actor through the input processor, as a finger would. */
+    public static void tap(Actor actor) {
+        press(actor);
+        release(actor);
+    }
+
+    public static void press(Actor actor) {
+        run(() -> {
+            Vector2 p = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+            input().touchDown((int) p.x, (int) p.y, 0, 0);
+        });
+    }
+
+    public static void release(Actor actor) {
+        run(() -> {
+            Vector2 p = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+            input().touchUp((int) p.x, (int) p.y, 0, 0);
+        });
+    }
+
+    private static Vector2 screen(Actor actor, float x, float y) {
+        Stage stage = actor.getStage();
+        return stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+    }
+
+    public static void key(int keycode, boolean down) {
+        run(() -> {
+            if (down)
+                input().keyDown(keycode);
+            else
+                input().keyUp(keycode);
+        });
+    }
+}

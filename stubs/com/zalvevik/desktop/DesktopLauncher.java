@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Android device: opens MainGame in an 800x480 LWJGL3 window, with the backend
+ * stand-in on a loopback port. Only FACEBOOK_LOGIN gets a listener here; it signs in the same
+ * local player as the FacebookImp stand-in. Run with the argument "testing" for the
+ * level-testing mode, which opens <local storage>/map/level0.tmx.
+ */
+package com.zalvevik.desktop;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.spells.spellgame.managers.Listener;
+import com.spells.spellgame.managers.ListenerManager;
+import com.zalvevik.ZBHelpers.PrefsLoader;
+import com.zalvevik.hiddenattacks.MainGame;
+
+public class DesktopLauncher {
+
+    public static void main(String[] args) {
+        MainGame game = new MainGame(args.length > 0 && args[0].equals("testing"));
+        game.addListener(new Listener() {
+            @Override
+            public void call() {
+                PrefsLoader.setLoggedIn("100000000000001", "Local Player", "local-token");
+            }
+
+            @Override
+            public ListenerManager.ListenerType type() {
+                return ListenerManager.ListenerType.FACEBOOK_LOGIN;
+            }
+        });
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Gate Puzzle");
+        config.setWindowedMode(800, 480);
+        config.setForegroundFPS(60);
+        new Lwjgl3Application(game, config);
+    }
+}
