@@ -4,13 +4,21 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.zalvevik.GameWorld.GameWorld;
+import com.zalvevik.Screens.GameScreen;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +52,15 @@ public class GameDriver {
         frames(2);
     }
 
+    /** Runs the step on the game thread at the start of the next frame (at once when already there). */
     public static <T> T call(Callable<T> step) {
+        if (Thread.currentThread().getName().equals("gdx")) {
+            try {
+                return step.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
         CompletableFuture<T> result = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
@@ -117,5 +133,72 @@ public class GameDriver {
             else
                 input().keyUp(keycode);
         });
+    }
+
+    /** Touch gestures in window pixels (y down), as the window delivers them. */
+    public static void drag(int fromX, int fromY, int toX, int toY) {
+        run(() -> input().touchDown(fromX, fromY, 0, 0));
+        for (int i = 1; i <= 5; i++) {
+            int x = fromX + (toX - fromX) * i / 5, y = fromY + (toY - fromY) * i / 5;
+            run(() -> input().touchDragged(x, y, 0));
+        }
+        run(() -> input().touchUp(toX, toY, 0, 0));
+    }
+
+    /** Opens the level's ready screen and taps its play button. */
+    public static GameWorld play(String level) {
+        GameWorld world = call(() -> {
+            GameScreen screen = new GameScreen(level);
+            Constants.goToScreen(screen);
+            return screen.getWorld();
+        });
+        tap(actor("13"));
+        waitFor("running", world::isRunning, 60);
+        return world;
+    }
+
+    /** The visible actor of the current input stage with that name (the buttons' ids). */
+    public static Actor actor(String name) {
+        return call(() -> {
+            for (Actor actor : ((Stage) input()).getActors())
+                if (name.equals(actor.getName()) && actor.isVisible())
+                    return actor;
+            return null;
+        });
+    }
+
+    /** The current world's bodies whose user data is of that type. */
+    public static List<Body> bodiesOf(Class<?> type) {
+        return call(() -> {
+            Array<Body> all = new Array<>();
+            GameWorld.world.getBodies(all);
+            List<Body> found = new ArrayList<>();
+            for (Body body : all)
+                if (type.isInstance(body.getUserData()))
+                    found.add(body);
+            return found;
+        });
+    }
+
+    /** The user data of that type on the current world's bodies. */
+    public static <T> List<T> bodies(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Body body : bodiesOf(type))
+            found.add(type.cast(body.getUserData()));
+        return found;
+    }
+
+    public static float playerX() {
+        return call(() -> GameWorld.player.getBody().getPosition().x);
+    }
+
+    public static void holdRightUntil(float x) {
+        key(Keys.RIGHT, true);
+        waitFor("player at " + x, () -> GameWorld.player.getBody().getPosition().x >= x, 1200);
+    }
+
+    public static void jump() {
+        key(Keys.SPACE, true);
+        key(Keys.SPACE, false);
     }
 }
