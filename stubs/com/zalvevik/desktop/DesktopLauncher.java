@@ -16,7 +16,16 @@ import com.zalvevik.hiddenattacks.MainGame;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
-        MainGame game = new MainGame(args.length > 0 && args[0].equals("testing"));
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Gate Puzzle");
+        config.setWindowedMode(800, 480);
+        config.setForegroundFPS(60);
+        new Lwjgl3Application(createGame(args.length > 0 && args[0].equals("testing")), config);
+    }
+
+    /** The game as this device runs it, with its one listener. */
+    public static MainGame createGame(boolean testing) {
+        MainGame game = new MainGame(testing);
         game.addListener(new Listener() {
             @Override
             public void call() {
@@ -28,10 +37,6 @@ public class DesktopLauncher {
                 return ListenerManager.ListenerType.FACEBOOK_LOGIN;
             }
         });
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Gate Puzzle");
-        config.setWindowedMode(800, 480);
-        config.setForegroundFPS(60);
-        new Lwjgl3Application(game, config);
+        return game;
     }
 }

@@ -8,11 +8,15 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.Constants;
+import com.spells.spellgame.managers.Listener;
+import com.spells.spellgame.managers.ListenerManager.ListenerType;
+import com.zalvevik.desktop.DesktopLauncher;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import java.io.File;
@@ -31,12 +35,26 @@ import java.util.function.BooleanSupplier;
 public class GameDriver {
 
     public static MainGame game;
+    /** Every listener call the game makes, in order, and every URI it opens. */
+    public static final List<ListenerType> calls = new ArrayList<>();
+    public static final List<String> openedURIs = new ArrayList<>();
 
     public static synchronized void start(boolean testing) throws Exception {
         if (game != null)
             return;
         File prefs = Files.createTempDirectory("prefs").toFile();
-        game = new MainGame(testing);
+        game = DesktopLauncher.createGame(testing);
+        for (ListenerType type : ListenerType.values()) {
+            game.addListener(new Listener() {
+                public void call() {
+                    calls.add(type);
+                }
+
+                public ListenerType type() {
+                    return type;
+                }
+            });
+        }
         Thread thread = new Thread(() -> {
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(800, 480);
@@ -50,6 +68,11 @@ public class GameDriver {
         while ((Gdx.app == null || game.getScreen() == null) && System.currentTimeMillis() < end)
             Thread.sleep(50);
         frames(2);
+        run(() -> Gdx.net = new NetSpy(Gdx.net, openedURIs));
+    }
+
+    public static int count(ListenerType type) {
+        return call(() -> (int) calls.stream().filter(t -> t == type).count());
     }
 
     /** Runs the step on the game thread at the start of the next frame (at once when already there). */
@@ -103,8 +126,9 @@ public class GameDriver {
 
     /** Touches the middle of the actor through the input processor, as a finger would. */
     public static void tap(Actor actor) {
-        press(actor);
-        release(actor);
+        Vector2 p = call(() -> screen(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+        run(() -> input().touchDown((int) p.x, (int) p.y, 0, 0));
+        run(() -> input().touchUp((int) p.x, (int) p.y, 0, 0));
     }
 
     public static void press(Actor actor) {
@@ -121,9 +145,23 @@ public class GameDriver {
         });
     }
 
+    /** The actor's point in window pixels, kept inside the window for a button partly off it. */
     private static Vector2 screen(Actor actor, float x, float y) {
         Stage stage = actor.getStage();
-        return stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
+        p.x = Math.max(2, Math.min(p.x, stage.getWidth() - 2));
+        p.y = Math.max(2, Math.min(p.y, stage.getHeight() - 2));
+        return stage.stageToScreenCoordinates(p);
+    }
+
+    /** Delivers a touch to the actor itself, even while it is hidden and so out of a finger's reach. */
+    public static void fire(Actor actor, InputEvent.Type type) {
+        run(() -> {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            actor.fire(event);
+        });
     }
 
     public static void key(int keycode, boolean down) {
@@ -160,11 +198,14 @@ public class GameDriver {
     /** The visible actor of the current input stage with that name (the buttons' ids). */
     public static Actor actor(String name) {
         return call(() -> {
-            for (Actor actor : ((Stage) input()).getActors())
-                if (name.equals(actor.getName()) && actor.isVisible())
-                    return actor;
-            return null;
+            Actor actor = hidden(name);
+            return actor != null && actor.isVisible() ? actor : null;
         });
+    }
+
+    /** That actor of the current input stage, visible or not. */
+    public static Actor hidden(String name) {
+        return call(() -> ((Stage) input()).getRoot().findActor(name));
     }
 
     /** The current world's bodies whose user data is of that type. */

@@ -146,4 +146,36 @@ public class PlayLevelsTest {
         key(Keys.RIGHT, true);
         clears(world);
     }
+
+    @Test
+    public void onScreenButtonsMoveJumpAndLaunchABalloon() {
+        GameWorld world = play("Level3");
+        press(actor("1"));
+        waitFor("moves right", () -> GameWorld.player.getBody().getPosition().x > 1.2f, 120);
+        release(actor("1"));
+        float y = call(() -> GameWorld.player.getBody().getPosition().y);
+        press(actor("0"));
+        release(actor("0"));
+        frames(10);
+        assertTrue("jumped", call(() -> GameWorld.player.getBody().getPosition().y) > y + 0.2f);
+        frames(90);
+        int balloons = bodies(Balloon.class).size();
+        int left = call(() -> world.getInputStage().balloonCount);
+        press(actor("7"));
+        assertEquals(balloons + 1, bodies(Balloon.class).size());
+        assertEquals(left - 1, (int) call(() -> world.getInputStage().balloonCount));
+        release(actor("7"));
+        press(actor("2"));
+        waitFor("moves left", () -> GameWorld.player.getBody().getPosition().x < 1f, 120);
+        release(actor("2"));
+    }
+
+    @Test
+    public void aLevelWithoutAMapShowsComingSoonAndATouchOpensTheStore() {
+        openedURIs.clear();
+        play("Level7");
+        assertTrue(call(() -> GameWorld.comingSoon));
+        drag(400, 200, 400, 200);
+        assertTrue(openedURIs.get(0).contains("play.google.com"));
+    }
 }

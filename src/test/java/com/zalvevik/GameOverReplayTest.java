@@ -1,0 +1,76 @@
+package com.zalvevik;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.spells.spellgame.managers.ListenerManager.ListenerType;
+import com.zalvevik.GameWorld.GameWorld;
+import com.zalvevik.Screens.MainScreen;
+import com.zalvevik.ZBHelpers.PrefsLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.zalvevik.GameDriver.*;
+import static org.junit.Assert.*;
+
+/** B8 the game-over screen and B7 the replay of a cleared run. */
+public class GameOverReplayTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start(false);
+    }
+
+    @Before
+    public void freshProgress() {
+        run(() -> PrefsLoader.prefs.clear());
+    }
+
+    private static GameWorld clearLevel1() {
+        GameWorld world = play("Level1");
+        holdRightUntil(2.6f);
+        jump();
+        waitFor("game over", world::isGameOver, 600);
+        key(Keys.RIGHT, false);
+        return world;
+    }
+
+    @Test
+    public void gameOverSharesLikesAndResumesWithTheNextLevel() {
+        calls.clear();
+        openedURIs.clear();
+        GameWorld world = clearLevel1();
+        tap(actor("18"));
+        tap(actor("20"));
+        assertEquals(1, count(ListenerType.SHARE));
+        assertEquals(1, openedURIs.size());
+        tap(actor("4"));
+        assertEquals("Level2", call(world::getCurrentLevel));
+        assertTrue(call(world::isRunning));
+    }
+
+    @Test
+    public void gameOverBackGoesToTheMenu() {
+        clearLevel1();
+        tap(actor("19"));
+        assertTrue(call(() -> game.getScreen() instanceof MainScreen));
+    }
+
+    @Test
+    public void replayPlaysTheRecordedRunToTheSameEndAndRestartReplaysAgain() {
+        GameWorld world = clearLevel1();
+        float end = playerX();
+        // The game-over screen hides its replay button, so the touch goes to the button itself.
+        fire(hidden("10"), InputEvent.Type.touchDown);
+        assertTrue(call(world::isReplay));
+        assertTrue("starts from the spawn", playerX() < 1f);
+        waitFor("replay half way", () -> GameWorld.player.getBody().getPosition().x > 2f, 300);
+        tap(actor("6"));
+        assertTrue(call(world::isReplay));
+        assertTrue("restart during a replay starts it again", playerX() < 1f);
+        waitFor("replay ends", world::isGameOver, 900);
+        assertTrue(call(world::isLevelCleared));
+        assertEquals(end, playerX(), 0.1f);
+    }
+}
