@@ -16,6 +16,7 @@ import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.Constants;
 import com.spells.spellgame.managers.Listener;
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
+import com.zalvevik.backend.BackendServer;
 import com.zalvevik.desktop.DesktopLauncher;
 import com.zalvevik.hiddenattacks.MainGame;
 
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 public class GameDriver {
 
     public static MainGame game;
+    public static BackendServer backend;
     /** Every listener call the game makes, in order, and every URI it opens. */
     public static final List<ListenerType> calls = new ArrayList<>();
     public static final List<String> openedURIs = new ArrayList<>();
@@ -43,6 +45,7 @@ public class GameDriver {
         if (game != null)
             return;
         File prefs = Files.createTempDirectory("prefs").toFile();
+        backend = BackendServer.start();
         game = DesktopLauncher.createGame(testing);
         for (ListenerType type : ListenerType.values()) {
             game.addListener(new Listener() {
@@ -198,8 +201,10 @@ public class GameDriver {
     /** The visible actor of the current input stage with that name (the buttons' ids). */
     public static Actor actor(String name) {
         return call(() -> {
-            Actor actor = hidden(name);
-            return actor != null && actor.isVisible() ? actor : null;
+            for (Actor actor : ((Stage) input()).getActors())
+                if (name.equals(actor.getName()) && actor.isVisible())
+                    return actor;
+            return null;
         });
     }
 

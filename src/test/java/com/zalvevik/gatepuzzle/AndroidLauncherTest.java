@@ -19,6 +19,7 @@ import com.spells.spellgame.managers.ListenerManager.ListenerType;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
+import com.zalvevik.backend.BackendServer;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import org.junit.Before;
@@ -218,5 +219,21 @@ public class AndroidLauncherTest {
         fire(ListenerType.GAMECENTER_LEADERBOARDS);
         assertTrue(PrefsLoader.isLoggedIn);
         assertEquals("Facebook leaderboard of Local Player", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingInSyncsTheUserWithTheBackend() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            Constants.isAdsDisabled = true;
+            fire(ListenerType.FACEBOOK_LOGIN);
+            for (int i = 0; i < 100 && backend.removeAds.isEmpty(); i++)
+                Thread.sleep(50);
+            assertEquals("Local Player", backend.users.get("100000000000001"));
+            assertEquals(List.of("100000000000001"), backend.syncs);
+            assertEquals(List.of("100000000000001"), backend.removeAds);
+        } finally {
+            backend.stop();
+        }
     }
 }
