@@ -7,25 +7,13 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** B8 the game-over screen and B7 the replay of a cleared run. */
-public class GameOverReplayTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-    }
-
-    @Before
-    public void freshProgress() {
-        run(() -> PrefsLoader.prefs.clear());
-    }
+public class GameOverReplayTest extends GameTest {
 
     private static GameWorld clearLevel1() {
         GameWorld world = play("Level1");

@@ -5,8 +5,6 @@ import com.zalvevik.GameObjects.Player;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -16,17 +14,7 @@ import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** The rules the play jobs rest on: stars, lives, interstitials, the skip countdown, saved progress. */
-public class GameRulesTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-    }
-
-    @Before
-    public void freshProgress() {
-        run(() -> PrefsLoader.prefs.clear());
-    }
+public class GameRulesTest extends GameTest {
 
     private static void set(Object target, String field, Object value) throws Exception {
         Field f = target.getClass().getDeclaredField(field);

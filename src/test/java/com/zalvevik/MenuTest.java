@@ -13,28 +13,17 @@ import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** B2 main menu and B3 level select, driven by taps. */
-public class MenuTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-        waitFor("main menu", () -> game.getScreen() instanceof MainScreen, 600);
-    }
+public class MenuTest extends GameTest {
 
     @Before
     public void freshMenu() {
-        run(() -> {
-            PrefsLoader.prefs.clear();
-            PrefsLoader.prefs.flush();
-            Constants.goToScreen(new MainScreen());
-        });
+        run(() -> Constants.goToScreen(new MainScreen()));
     }
 
     private static boolean visible(String id) {

@@ -16,7 +16,6 @@ import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.backend.BackendServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -30,19 +29,11 @@ import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** C1-C4 against the backend stand-in. */
-public class OnlineTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-        waitFor("main menu", () -> game.getScreen() instanceof MainScreen, 600);
-    }
+public class OnlineTest extends GameTest {
 
     @Before
-    public void signedOut() {
+    public void emptyBackend() {
         run(() -> {
-            PrefsLoader.prefs.clear();
-            PrefsLoader.isLoggedIn = false;
             PrefsLoader.fbid = null;
             Constants.isAdsDisabled = false;
         });

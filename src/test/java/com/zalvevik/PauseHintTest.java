@@ -6,28 +6,13 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** B5 pause and skip, B6 hint. */
-public class PauseHintTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-    }
-
-    @Before
-    public void freshProgress() {
-        run(() -> {
-            PrefsLoader.prefs.clear();
-            PrefsLoader.isLoggedIn = false;
-        });
-    }
+public class PauseHintTest extends GameTest {
 
     @Test
     public void pauseOnAnEarlierLevelOffersResumeMenuSoundAndMusic() {

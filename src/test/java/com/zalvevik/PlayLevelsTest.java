@@ -10,25 +10,13 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.attacks.Box;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
 /** B4: each level cleared the way a player who knows it does, with its objects at work. */
-public class PlayLevelsTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start(false);
-    }
-
-    @Before
-    public void freshProgress() {
-        run(() -> PrefsLoader.prefs.clear());
-    }
+public class PlayLevelsTest extends GameTest {
 
     private static void clears(GameWorld world) {
         try {

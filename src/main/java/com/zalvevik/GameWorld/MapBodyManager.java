@@ -3,19 +3,13 @@ package com.zalvevik.GameWorld;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.maps.objects.EllipseMapObject;
-import com.badlogic.gdx.maps.objects.PolylineMapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.ChainShape;
-import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -23,8 +17,8 @@ import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
- * Builds static Box2D bodies from map objects in the current GameWorld.world. Each body sits at
- * its shape's centre with the shape as its only fixture, category 4, and takes density, friction,
+ * Builds static Box2D bodies from the rectangles of a map in the current GameWorld.world. Each
+ * body sits at its rectangle's centre with the rectangle as its only fixture, category 4, and takes density, friction,
  * restitution and sensor from the object's "material" property (default "default"), looked up in
  * the materials file: [{"name": .., "density": .., "friction": .., "restitution": .., "sensor": ..}].
  */
@@ -68,24 +62,10 @@ public class MapBodyManager {
     public Body createPhysicsForObject(MapObject object, boolean callerOwned) {
         BodyDef bdef = new BodyDef();
         bdef.type = BodyDef.BodyType.StaticBody;
-        Shape shape;
-        if (object instanceof EllipseMapObject) {
-            Ellipse ellipse = ((EllipseMapObject) object).getEllipse();
-            bdef.position.set((ellipse.x + ellipse.width / 2) / units, (ellipse.y + ellipse.height / 2) / units);
-            shape = new CircleShape();
-            shape.setRadius(ellipse.width / 2 / units);
-        } else if (object instanceof PolylineMapObject) {
-            float[] vertices = ((PolylineMapObject) object).getPolyline().getTransformedVertices();
-            for (int i = 0; i < vertices.length; i++)
-                vertices[i] /= units;
-            shape = new ChainShape();
-            ((ChainShape) shape).createChain(vertices);
-        } else {
-            Rectangle rect = ((RectangleMapObject) object).getRectangle();
-            bdef.position.set((rect.x + rect.width / 2) / units, (rect.y + rect.height / 2) / units);
-            shape = new PolygonShape();
-            ((PolygonShape) shape).setAsBox(rect.width / 2 / units, rect.height / 2 / units);
-        }
+        Rectangle rect = ((RectangleMapObject) object).getRectangle();
+        bdef.position.set((rect.x + rect.width / 2) / units, (rect.y + rect.height / 2) / units);
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(rect.width / 2 / units, rect.height / 2 / units);
         String materialName = object.getProperties().get("material", "default", String.class);
         FixtureDef fdef = materials.get(materialName);
         if (fdef == null) {

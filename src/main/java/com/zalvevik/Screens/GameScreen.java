@@ -1,15 +1,16 @@
 package com.zalvevik.Screens;
 
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.zalvevik.GameWorld.GameRenderer;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.InputStage;
 
 /**
  * Plays one level: joins the world, its renderer and its input stage, opens on the ready screen
- * and drives all three each frame. The game is laid out at 400x240 and drawn at 800x480.
+ * and drives all three each frame. The game is laid out at 400x240 and drawn at 800x480. Leaving
+ * disposes nothing here: the menu button disposes the world, renderer and stage itself.
  */
-public class GameScreen implements Screen {
+public class GameScreen extends ScreenAdapter {
 
     private final GameWorld world;
     private final GameRenderer renderer;
@@ -37,28 +38,4 @@ public class GameScreen implements Screen {
         renderer.render(delta, runTime);
     }
 
-    @Override
-    public void show() {
-    }
-
-    @Override
-    public void resize(int width, int height) {
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    /** The menu button disposes the world, renderer and stage itself before leaving. */
-    @Override
-    public void hide() {
-    }
-
-    @Override
-    public void dispose() {
-    }
 }

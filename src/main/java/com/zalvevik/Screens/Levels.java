@@ -1,7 +1,7 @@
 package com.zalvevik.Screens;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -24,7 +24,7 @@ import com.zalvevik.ZBHelpers.PrefsLoader;
  * The level select: one cell per level with its number and, once played, its stars. Levels up
  * to the current one are blue and open on a tap; later ones are grey and locked.
  */
-public class Levels implements Screen {
+public class Levels extends ScreenAdapter {
 
     private final Stage stage = new Stage(new StretchViewport(400, 240));
     private final SpriteBatch batcher = new SpriteBatch();
@@ -94,22 +94,6 @@ public class Levels implements Screen {
         batcher.end();
         stage.act(delta);
         stage.draw();
-    }
-
-    @Override
-    public void show() {
-    }
-
-    @Override
-    public void resize(int width, int height) {
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
     }
 
     @Override

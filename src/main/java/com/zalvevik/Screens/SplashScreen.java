@@ -2,7 +2,7 @@ package com.zalvevik.Screens;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -12,7 +12,7 @@ import com.zalvevik.ZBHelpers.AssetLoader;
 /**
  * Shows the game's name over the background for two seconds, then the main menu.
  */
-public class SplashScreen implements Screen {
+public class SplashScreen extends ScreenAdapter {
 
     private static final float DURATION = 2f;
 
@@ -40,22 +40,6 @@ public class SplashScreen implements Screen {
         batcher.end();
         if (time > DURATION)
             game.setScreen(new MainScreen());
-    }
-
-    @Override
-    public void show() {
-    }
-
-    @Override
-    public void resize(int width, int height) {
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.Body;
  */
 public class Box2dVars {
 
-    public static final float PPM = 100f;
+    private static final float PPM = 100f;
 
     /**
      * Tiled turns an object clockwise about its top-left corner. x, y, width and height are the
