@@ -2,11 +2,14 @@ package com.zalvevik;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.spells.spellgame.managers.ListenerManager.ListenerType;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.Screens.SplashScreen;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
@@ -18,6 +21,8 @@ public class MainGameStartTest {
         start(false);
         assertTrue(call(() -> game.getScreen() instanceof SplashScreen));
         assertNotNull(call(() -> PrefsLoader.prefs));
+        assertEquals(List.of(ListenerType.ANALYTICS_TRACK, ListenerType.BILLING_SETUP, ListenerType.HIDE_BANNER_AD),
+                call(() -> calls.subList(0, 3)));
         waitFor("main menu", () -> game.getScreen() instanceof MainScreen, 600);
         int visibleButtons = call(() -> {
             int n = 0;

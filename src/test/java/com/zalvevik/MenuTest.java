@@ -79,6 +79,9 @@ public class MenuTest extends GameTest {
         tap(actor("9"));
         tap(actor("4"));
         tap(actor("11"));
+        tap(actor("8"));
+        tap(actor("13"));
+        assertTrue("gems and map store only print", call(() -> game.getScreen() instanceof MainScreen));
         tap(actor("14"));
         tap(actor("5"));
         assertEquals(2, openedURIs.size());

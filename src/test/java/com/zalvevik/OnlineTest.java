@@ -2,6 +2,7 @@ package com.zalvevik;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -196,7 +197,7 @@ public class OnlineTest extends GameTest {
     }
 
     @Test
-    public void newsShowsTheHouseAdWhoseImageOpensItsPage() throws Exception {
+    public void newsShowsTheHouseAdWhoseImageAndTickOpenItsPage() throws Exception {
         openedURIs.clear();
         run(() -> Constants.goToScreen(new MainScreen()));
         Class<?> ads = Class.forName("com.zalvevik.aManagers.AdsManager");
@@ -208,7 +209,14 @@ public class OnlineTest extends GameTest {
         assertNotNull("left", actor("3"));
         assertNotNull("right", actor("2"));
         tap(actor("1"));
-        assertEquals(List.of(BackendServer.AD_URL), openedURIs);
+        Actor tick = call(() -> {
+            for (Actor actor : ((MainScreen) game.getScreen()).getStage().getActors())
+                if ("1".equals(actor.getName()) && actor.isVisible() && actor instanceof Button)
+                    return actor;
+            return null;
+        });
+        tap(tick);
+        assertEquals(List.of(BackendServer.AD_URL, BackendServer.AD_URL), openedURIs);
         tap(actor("0"));
         assertNotNull("menu back", actor("7"));
     }

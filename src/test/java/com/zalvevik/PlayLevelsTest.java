@@ -30,6 +30,7 @@ public class PlayLevelsTest extends GameTest {
         assertEquals(level + 1, (int) call(PrefsLoader::getCurrentLevel));
         assertTrue(call(() -> PrefsLoader.getLevelStars("Level" + level)) >= 0);
         assertTrue(call(() -> PrefsLoader.getRunTime("Level" + level)) < 9999f);
+        assertFalse("replay saved", call(() -> PrefsLoader.getReplay("Level" + level)).isEmpty());
     }
 
     private static Body platform(float x) {

@@ -380,6 +380,8 @@ public class MainScreen implements Screen {
 		stage.addActor(removeAdsButton);
 		stage.addActor(rateButton);
 		stage.addActor(shareButton);
+		stage.addActor(gemButton);
+		stage.addActor(mapStoreButton);
 		setSound(PrefsLoader.getSound());
 		setMusic(PrefsLoader.getMusic());
 

@@ -64,6 +64,7 @@ public class AdsManager {
             leftButton.setPosition(-35 + gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4, +gameHeight / 2 + 2.5f - ad_image.getImage().getRegionHeight() / 4);
             rightButton.setPosition(35 + gameWidth - (tickButton.getWidth() / 2 + 2.5f + gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4), +gameHeight / 2 + 2.5f - ad_image.getImage().getRegionHeight() / 4);
             stage.addActor(closeButton);
+            stage.addActor(tickButton);
             stage.addActor(leftButton);
             stage.addActor(rightButton);
 
