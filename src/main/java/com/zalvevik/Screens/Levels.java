@@ -44,11 +44,10 @@ public class Levels extends ScreenAdapter {
             cell.setName(level);
             cell.setBackground(new TextureRegionDrawable(AssetLoader.menu_atlas.findRegion(unlocked ? "blue_color" : "gray_color")));
             cell.add(new Label("" + n, AssetLoader.skin)).colspan(3).row();
+            // An unplayed level has -1 stars and shows none.
             int stars = PrefsLoader.getLevelStars(level);
-            for (int i = 0; i < stars; i++)
-                cell.add(new Image(AssetLoader.menu_atlas.findRegion("star_on"))).size(10);
-            for (int i = Math.max(stars, 0); i < 3 && stars >= 0; i++)
-                cell.add(new Image(AssetLoader.menu_atlas.findRegion("star_off"))).size(10);
+            for (int i = 0; stars >= 0 && i < 3; i++)
+                cell.add(new Image(AssetLoader.menu_atlas.findRegion(i < stars ? "star_on" : "star_off"))).size(10);
             if (unlocked) {
                 cell.setTouchable(Touchable.enabled);
                 cell.addListener(new ClickListener() {
