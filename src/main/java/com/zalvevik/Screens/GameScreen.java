@@ -37,5 +37,4 @@ public class GameScreen extends ScreenAdapter {
         world.update(delta);
         renderer.render(delta, runTime);
     }
-
 }
