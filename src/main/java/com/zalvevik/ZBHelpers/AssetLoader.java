@@ -68,9 +68,7 @@ public class AssetLoader {
         balloon_regions = menu_atlas.findRegions("balloon");
 
         music = Gdx.audio.newMusic(Gdx.files.internal("music/music.wav"));
-        music.setLooping(true);
         menuMusic = Gdx.audio.newMusic(Gdx.files.internal("music/menu_music.wav"));
-        menuMusic.setLooping(true);
 
         click_sound = sound("click");
         jump_sound = sound("jump");
