@@ -8,7 +8,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GameWorld.GameWorld;
@@ -157,16 +156,6 @@ public class GameDriver {
         return stage.stageToScreenCoordinates(p);
     }
 
-    /** Delivers a touch to the actor itself, even while it is hidden and so out of a finger's reach. */
-    public static void fire(Actor actor, InputEvent.Type type) {
-        run(() -> {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            actor.fire(event);
-        });
-    }
-
     public static void key(int keycode, boolean down) {
         run(() -> {
             if (down)
@@ -206,11 +195,6 @@ public class GameDriver {
                     return actor;
             return null;
         });
-    }
-
-    /** That actor of the current input stage, visible or not. */
-    public static Actor hidden(String name) {
-        return call(() -> ((Stage) input()).getRoot().findActor(name));
     }
 
     /** The current world's bodies whose user data is of that type. */

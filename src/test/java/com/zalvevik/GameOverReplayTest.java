@@ -1,7 +1,6 @@
 package com.zalvevik;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.Screens.MainScreen;
@@ -49,8 +48,7 @@ public class GameOverReplayTest extends GameTest {
     public void replayPlaysTheRecordedRunToTheSameEndAndRestartReplaysAgain() {
         GameWorld world = clearLevel1();
         float end = playerX();
-        // The game-over screen hides its replay button, so the touch goes to the button itself.
-        fire(hidden("10"), InputEvent.Type.touchDown);
+        tap(actor("10"));
         assertTrue(call(world::isReplay));
         assertTrue("starts from the spawn", playerX() < 1f);
         waitFor("replay half way", () -> GameWorld.player.getBody().getPosition().x > 2f, 300);
@@ -60,5 +58,28 @@ public class GameOverReplayTest extends GameTest {
         waitFor("replay ends", world::isGameOver, 900);
         assertTrue(call(world::isLevelCleared));
         assertEquals(end, playerX(), 0.1f);
+        assertTrue("the replay keeps the best time", call(() -> PrefsLoader.getRunTime("Level1")) > 1f);
+    }
+
+    @Test
+    public void forwardAndBackwardChangeTheReplaySpeed() {
+        clearLevel1();
+        tap(actor("10"));
+        float normal = distanceIn(40);
+        tap(actor("6"));
+        tap(actor("11"));
+        float fast = distanceIn(40);
+        tap(actor("6"));
+        tap(actor("12"));
+        tap(actor("12"));
+        float slow = distanceIn(40);
+        assertTrue("forward", fast > 1.5f * normal);
+        assertTrue("backward", slow < 0.75f * normal);
+    }
+
+    private static float distanceIn(int frameCount) {
+        float from = playerX();
+        frames(frameCount);
+        return playerX() - from;
     }
 }

@@ -290,8 +290,9 @@ public class GameWorld {
             time = Constants.getTime(runTime);
             objectsManager.update(delta);
             particlesManager.update(delta);
-            // Fixed 60 Hz step with 6 velocity and 2 position iterations.
-            world.step(0.0167f, 6, 2);
+            // Fixed 60 Hz step with 6 velocity and 2 position iterations; a replay uses its own
+            // step, which forward and backward change.
+            world.step(isReplay() ? replay.getWorldStep() : 0.0167f, 6, 2);
 
             // Updating Stars
             if (levelCleared) {
@@ -372,6 +373,9 @@ public class GameWorld {
      * The next level is saved as current even when the level was not cleared.
      */
     public void setGameOver() {
+        // Only a live run is saved, so a replay, which ends here from REPLAY or GAMEOVER,
+        // overwrites neither the stored replay nor the best time, stars and uploaded score.
+        boolean liveRun = isRunning();
         AssetLoader.screenshot_sound.play();
         inputStage.gameover();
         String levelNumber = currentLevel.replace("Level", "");
@@ -380,7 +384,7 @@ public class GameWorld {
         currentState = GameState.GAMEOVER;
 
 
-        if (levelCleared) {
+        if (levelCleared && liveRun) {
             PrefsLoader.saveRunTime(currentLevel, runTime);
             // Stars come from runTime against minTime. With minTime 5: up to 5 gives 3 stars, up
             // to 6 gives 2, up to 7.5 gives 1, and anything slower gives 0.
@@ -402,10 +406,7 @@ public class GameWorld {
                     PrefsLoader.getRunTime(currentLevel),
                     Integer.parseInt(levelNumber), PrefsLoader.getLevelStars(currentLevel));
 
-            // Only a live run is saved, so playing a replay does not overwrite the stored one.
-            if(!replay.isPlaying()) {
-                replay.save();
-            }
+            replay.save();
         }
 
         // Interstitial ads show only from level 4 on.

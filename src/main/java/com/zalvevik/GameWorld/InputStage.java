@@ -704,6 +704,8 @@ public class InputStage {
 			button_left.setTouchable(Touchable.disabled);
 			button_right.setTouchable(Touchable.disabled);
 			button_pause.setTouchable(Touchable.enabled);
+			button_forward.setVisible(true);
+			button_backward.setVisible(true);
 
 			button_balloon.setColor(1, 1, 1, 0.3f);
 			button_left.setColor(1, 1, 1, 0.3f);
@@ -869,6 +871,8 @@ public class InputStage {
 		button_balloon.setVisible(false);
 		button_left.setVisible(false);
 		button_right.setVisible(false);
+		button_forward.setVisible(false);
+		button_backward.setVisible(false);
 
 	}
 
@@ -951,8 +955,6 @@ public class InputStage {
 
 		// The end screen uses a larger restart button; resume() sets it back to 0.4.
 		button_restart.setScale(0.5f);
-
-		button_replay.setVisible(false);
 
 		button_menu.setVisible(false);
 
