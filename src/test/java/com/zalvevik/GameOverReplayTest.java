@@ -48,6 +48,7 @@ public class GameOverReplayTest extends GameTest {
     public void replayPlaysTheRecordedRunToTheSameEndAndRestartReplaysAgain() {
         GameWorld world = clearLevel1();
         float end = playerX();
+        int posts = count(ListenerType.GAMECENTER_POST_SCORE);
         tap(actor("10"));
         assertTrue(call(world::isReplay));
         assertTrue("starts from the spawn", playerX() < 1f);
@@ -59,6 +60,11 @@ public class GameOverReplayTest extends GameTest {
         assertTrue(call(world::isLevelCleared));
         assertEquals(end, playerX(), 0.1f);
         assertTrue("the replay keeps the best time", call(() -> PrefsLoader.getRunTime("Level1")) > 1f);
+        frames(2);
+        assertEquals("the replay ends the game once", posts + 1, count(ListenerType.GAMECENTER_POST_SCORE));
+        tap(actor("4"));
+        assertEquals("Level2", call(world::getCurrentLevel));
+        assertTrue(call(world::isRunning));
     }
 
     @Test

@@ -294,8 +294,8 @@ public class GameWorld {
             // step, which forward and backward change.
             world.step(isReplay() ? replay.getWorldStep() : 0.0167f, 6, 2);
 
-            // Updating Stars
-            if (levelCleared) {
+            // Updating Stars; a replay whose recording ran out this frame has already ended the game.
+            if (levelCleared && !isGameOver()) {
                 setGameOver();
                 if (replay.isPlaying()) {
                     replay.endReplay();
@@ -373,7 +373,7 @@ public class GameWorld {
      * The next level is saved as current even when the level was not cleared.
      */
     public void setGameOver() {
-        // Only a live run is saved, so a replay, which ends here from REPLAY or GAMEOVER,
+        // Only a live run is saved, so a replay, which ends here from REPLAY,
         // overwrites neither the stored replay nor the best time, stars and uploaded score.
         boolean liveRun = isRunning();
         AssetLoader.screenshot_sound.play();

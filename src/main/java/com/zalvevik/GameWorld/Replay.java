@@ -123,7 +123,7 @@ public class Replay {
 
 	public void endReplay() {
 		stopReplay = true;
-		gameWorld.setGameOver();
+		isPlaying = false;
 
 	}
 
