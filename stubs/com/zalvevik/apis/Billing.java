@@ -1,11 +1,10 @@
 /*
  * Stand-in for the Google Play billing helper (the store is not rebuilt). Its store sells
  * nothing: a purchase fails with a toast, so set-up finds no remove-ads purchase and ads stay
- * on. Owned purchases are read from the "billing" shared preferences, which only a test writes.
+ * on. What it reports as owned starts empty and nothing here adds to it; only a test does.
  */
 package com.zalvevik.apis;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,11 +12,15 @@ import android.widget.Toast;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.gatepuzzle.AndroidLauncher;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Billing {
 
     private static final String SKU_REMOVE_ADS = "remove_ads";
 
     private final AndroidLauncher activity;
+    private final Set<String> owned = new HashSet<>();
 
     public Billing(AndroidLauncher activity) {
         this.activity = activity;
@@ -25,7 +28,7 @@ public class Billing {
 
     /** Restores the remove-ads state from the purchases the store reports as owned. */
     public void onCreate() {
-        if (activity.getSharedPreferences("billing", Context.MODE_PRIVATE).getBoolean(SKU_REMOVE_ADS, false))
+        if (owned.contains(SKU_REMOVE_ADS))
             Constants.isAdsDisabled = true;
     }
 

@@ -1,7 +1,6 @@
 package com.zalvevik.gatepuzzle;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,7 +178,8 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void billingAnswersUnpaidUnlessTheStoreReportsThePurchase() {
+    @SuppressWarnings("unchecked")
+    public void billingAnswersUnpaidUnlessTheStoreReportsThePurchase() throws Exception {
         fire(ListenerType.BILLING_SETUP);
         assertFalse(Constants.isAdsDisabled);
         fire(ListenerType.PURCHASE_REMOVE_ADS);
@@ -187,7 +187,9 @@ public class AndroidLauncherTest {
         assertFalse(Constants.isAdsDisabled);
 
         // Only a test makes the store stand-in report the purchase.
-        activity.getSharedPreferences("billing", Context.MODE_PRIVATE).edit().putBoolean("remove_ads", true).commit();
+        Field owned = activity.getBilling().getClass().getDeclaredField("owned");
+        owned.setAccessible(true);
+        ((Set<String>) owned.get(activity.getBilling())).add("remove_ads");
         fire(ListenerType.BILLING_SETUP);
         assertTrue(Constants.isAdsDisabled);
     }
