@@ -4,19 +4,15 @@
  * keeps everything in memory: uploaded scores (each player's best time per level; skips, stars
  * -1, are kept but not ranked), users, remove-ads calls. It has no friend graph: a player's
  * friends are every player who has signed in (sent updateUser), the player included. Ad
- * requests get one house ad whose picture it draws and serves itself.
+ * requests get one house ad whose picture, a placeholder file beside this one, it serves itself.
  */
 package com.zalvevik.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,8 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -154,18 +148,11 @@ public class BackendServer {
         return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
+    /** The placeholder picture beside this file, put on the class path by the build. */
     private static byte[] houseAd() throws IOException {
-        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(40, 120, 200));
-        g.fillRect(0, 0, 320, 200);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
-        g.drawString("HOUSE AD", 90, 110);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        try (InputStream png = BackendServer.class.getResourceAsStream("house_ad.png")) {
+            return png.readAllBytes();
+        }
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
