@@ -20,7 +20,10 @@ public class TestingModeTest {
     public void testingModeOpensLevel0FromLocalStorage() throws Exception {
         Path map = Paths.get("map", "level0.tmx");
         Files.createDirectories(map.getParent());
+        Path tiles = map.resolveSibling("ground.png");
         Files.copy(Paths.get(getClass().getResource("/map/level2.tmx").toURI()), map,
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(getClass().getResource("/map/ground.png").toURI()), tiles,
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         try {
             start(true);
@@ -33,6 +36,7 @@ public class TestingModeTest {
             assertTrue(call(() -> Gdx.files.getLocalStoragePath()).endsWith("/"));
         } finally {
             Files.delete(map);
+            Files.delete(tiles);
         }
     }
 }
