@@ -229,7 +229,7 @@ public class AndroidLauncherTest {
         try {
             Constants.isAdsDisabled = true;
             fire(ListenerType.FACEBOOK_LOGIN);
-            for (int i = 0; i < 100 && backend.removeAds.isEmpty(); i++)
+            for (int i = 0; i < 100 && (backend.users.isEmpty() || backend.syncs.isEmpty() || backend.removeAds.isEmpty()); i++)
                 Thread.sleep(50);
             assertEquals("Local Player", backend.users.get("100000000000001"));
             assertEquals(List.of("100000000000001"), backend.syncs);
