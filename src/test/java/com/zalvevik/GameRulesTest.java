@@ -22,7 +22,7 @@ public class GameRulesTest extends GameTest {
         f.set(target, value);
     }
 
-    private static Object get(Object target, String field) throws Exception {
+    static Object get(Object target, String field) throws Exception {
         Field f = target.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(target);
@@ -130,5 +130,6 @@ public class GameRulesTest extends GameTest {
         assertEquals(3, replay.size());
         assertEquals(Integer.valueOf(8), replay.get(3.001f));
         assertEquals(Integer.valueOf(3), replay.get(40f));
+        assertTrue("no replay stored", call(() -> PrefsLoader.getReplay("Level5")).isEmpty());
     }
 }

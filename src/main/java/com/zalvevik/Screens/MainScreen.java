@@ -511,6 +511,8 @@ public class MainScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		shapeRenderer.dispose();
 	}
 
 	public Stage getStage() {

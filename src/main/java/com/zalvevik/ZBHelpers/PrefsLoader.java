@@ -102,7 +102,7 @@ public class PrefsLoader {
     }
 
     public static HashMap<Float, Integer> getReplay(String level) {
-        String replayData = prefs.getString("replay" + level, null);
+        String replayData = prefs.getString("replay" + level, "{}");
 
         String subString = replayData.substring(1, replayData.length() - 1);
         Properties props = new Properties();
@@ -211,6 +211,7 @@ public class PrefsLoader {
 
     public static void saveMultiplier(int value) {
         prefs.putInteger("multiplier", value);
+        prefs.flush();
     }
 
     public static void updateAccessToken(String token) {
@@ -249,7 +250,7 @@ public class PrefsLoader {
             if(!isfacebookRewarded())setfacebookRewarded();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -279,7 +279,7 @@ public class AdsManager {
 
                 }
             });
-            httpGet.run();
+            httpGet.start();
         }
 
 

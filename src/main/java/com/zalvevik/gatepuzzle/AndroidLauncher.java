@@ -157,6 +157,7 @@ public class AndroidLauncher extends AndroidApplication {
         // The helpers pause before the superclass pauses the game.
         adcolony.onPause();
         admobAds.onPause();
+        isResumed = false;
         super.onPause();
     }
 
