@@ -112,8 +112,8 @@ public class Boxing extends Sprite{
 		    boxing.setTriggerBody(trigger);
 		    // The draw area extends 10 pixels above and below the map rectangle.
 		    boxing.setBounds(x1, y1-10, width1, height1+20);
- 		    boxing.setPunchBody(world);
  		    boxing.setParams(x1,y1,width1,height1);
+ 		    boxing.setPunchBody(world);
 		    
  		    BodyDef bd = new BodyDef();
  		   
@@ -158,6 +158,9 @@ public class Boxing extends Sprite{
 
 	public void setPunchBody(World world) 
 	{
+		// The punch fired by update replaces the one built with the map object.
+		if(punch_body != null)
+			world.destroyBody(punch_body);
 		BodyDef bd = new BodyDef();
 	    bd.type = BodyDef.BodyType.DynamicBody;
 	     

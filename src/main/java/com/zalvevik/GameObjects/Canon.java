@@ -98,11 +98,11 @@ public class Canon {
 		}
 		
 		// A finished bomb goes back to the pool before it is removed. After a removal, the next
-		// bomb shifts into slot i and is not updated until the next frame.
+		// bomb shifts into slot i, which is visited again.
 		for(int i = 0; i < bullets.size() ; i++) {
 			if (bullets.get(i).isAnimationfinished()) {
 				bulletPool.free(bullets.get(i));
-				bullets.remove(i);
+				bullets.remove(i--);
 			} else {
 				bullets.get(i).update( gameWorld.getWorld(), delta );  
 			}

@@ -73,7 +73,7 @@ public class CanonBomb extends Box2DSprite implements Pool.Poolable {
 		// setAction only raises a flag. The body is destroyed here, because Box2D does not allow
 		// destroying bodies while the world steps.
 		if (isActivated) {
-			center = body.getWorldCenter();
+			center = body.getWorldCenter().cpy();
 			explode(3, world, 3);
 			Constants.playSound( AssetLoader.bullet_hit_sound, 0.7f );
 			world.destroyBody( body );

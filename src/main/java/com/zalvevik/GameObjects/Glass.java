@@ -55,7 +55,7 @@ public class Glass extends Box2DSprite{
 		// The particle effect starts only once, on the first draw after breaking. World meters are
 		// multiplied by 100 to get pixels.
 		if(exploded && !setParticlesAndScore){
-			ParticlesManager.glass_particlesManager.setParticleEffect(body.getWorldCenter().x*100f, body.getWorldCenter().y*100f);
+			ParticlesManager.glass_particlesManager.setParticleEffect(center.x*100f, center.y*100f);
 			setParticlesAndScore = true;
 		}
 	}
@@ -69,9 +69,9 @@ public class Glass extends Box2DSprite{
 		
 		if(this.isActivated){
 			
-			// The center must be read before destroyBody below, because the body cannot be queried
-			// after it is destroyed.
-			center = this.body.getWorldCenter();
+			// The center must be copied before destroyBody below, because the body cannot be queried
+			// after it is destroyed and its vector is reused.
+			center = this.body.getWorldCenter().cpy();
 			Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("glass_h"));
 			sprite.setRotation(getRotation());
 			this.set(sprite);

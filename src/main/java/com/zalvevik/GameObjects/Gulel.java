@@ -90,7 +90,7 @@ public class Gulel  extends Box2DSprite{
 			// "stone" type, once it has been destroyed.
 			if(bombs.get(i).isAnimationfinished() || (bombs.get(i).isDestroyed && this.stones_type.equalsIgnoreCase("stone"))){
 				bulletPool.free(bombs.get(i));
-				bombs.remove(i);
+				bombs.remove(i--);
 			}else{
 				bombs.get(i).update(gameWorld.getWorld(), delta);
 			}
@@ -121,7 +121,7 @@ public class Gulel  extends Box2DSprite{
 			batcher.end();
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 			shapeRenderer.setColor(Color.BLACK);
-			shapeRenderer.rectLine(this.currentBomb.getBody().getWorldCenter().x*100f, this.currentBomb.getBody().getWorldCenter().y*100f, (this.x + this.width*0.28f), (this.y + this.height*0.806f), 3f);
+			shapeRenderer.rectLine(this.currentBomb.getBody().getWorldCenter().x*100f, this.currentBomb.getBody().getWorldCenter().y*100f, (this.x + this.width*0.288f), (this.y + this.height*0.806f), 3f);
 			shapeRenderer.end();
 			batcher.begin();
 		}

@@ -92,8 +92,8 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 		
 		if(this.isActivated){
 			
-			// The center must be read before the body is destroyed.
-			center = this.body.getWorldCenter();
+			// The center must be copied before the body is destroyed.
+			center = this.body.getWorldCenter().cpy();
 			explode(20, world, 3f);
 			Constants.playSound(AssetLoader.bomb_sound, 0.3f);
 			world.destroyBody(this.body);

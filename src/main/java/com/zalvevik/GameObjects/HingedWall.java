@@ -83,6 +83,7 @@ public class HingedWall {
 			Body hinge = mapBodyManager.createPhysicsForObject(hinge_object, false);
 			if(density != -1){
 				hinge.getFixtureList().get(0).setDensity(density);
+				hinge.resetMassData();
 			}
 			hingedWall.setHinge(hinge);
 			hingedWall.createJoint(world);

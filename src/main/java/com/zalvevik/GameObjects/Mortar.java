@@ -109,12 +109,12 @@ public class Mortar {
 
 	/**
 	 * Speed for a 45° launch to hit the target: v = sqrt(g·d² / (2(d·sin·cos − s·cos²))), with d
-	 * the straight-line distance. Example: d 4, s 0 gives m 38.4, n 2, v ≈ 4.38. When s reaches d,
-	 * n is zero or negative and v becomes Infinity or NaN.
+	 * the horizontal distance from the muzzle. Example: d 4, s 0 gives m 38.4, n 2, v ≈ 4.38. When
+	 * s reaches d, no 45° shot reaches the target, and the bomb is let fall.
 	 */
 	private Vector2 getLaunchVelocity(){
         Vector2 velocity = new Vector2();
-		float x1 = this.x;
+		float x1 = this.bombX;
 		float y1 = this.y;
 		// Aims slightly right of and below the player's centre.
 		float x2 = GameWorld.player.getBody().getWorldCenter().x+0.2f;
@@ -123,13 +123,15 @@ public class Mortar {
 		// The aim only lands if this matches the gravity the bomb actually feels.
 		float g = 4.8f; // Gravity
 		float o = (float)(Math.PI/4);
-		float d = (float)Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
+		float d = Math.abs(x1-x2);
 		float s = y2-y0;
 		float m = d*d*g*0.5f;
 		float n = (float)((d*Math.sin(o)*Math.cos(o))-(s*Math.cos(o)*Math.cos(o)));
+		if(n <= 0)
+			return velocity;
 		float v = (float)Math.sqrt(m/n);
 		// Only the horizontal sign depends on the player's side; the speed is the same.
-		if(x2 < this.x){
+		if(x2 < x1){
 			velocity.x = -((float)(v * Math.cos(o)));
 		}
         else {
@@ -167,7 +169,7 @@ public class Mortar {
 	public void setMortarBounds(float x, float y, float width, float height){
         this.x = x;
         this.y = y;
-        this.bombY = this.mortar_height+y+0.1f;
+        this.bombY = height+y+0.1f;
         this.bombX = width/2+x;
 		this.mortar_width = width;
         this.mortar_height = height;

@@ -129,8 +129,7 @@ public class Player extends PhysicalSprite{
 	public void setBodyPosition(float x,float y){
 		if(body != null){
 			System.out.println("[player pos updated");
-			body.getPosition().x = (getWidth()/2+x)/100f;
-			body.getPosition().y = (getHeight()/2+y)/100f;
+			body.setTransform((getWidth()/2+x)/100f, (getHeight()/2+y)/100f, body.getAngle());
 		}
 	}
 

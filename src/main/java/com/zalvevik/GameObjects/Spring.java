@@ -32,6 +32,7 @@ public class Spring {
 	Body hinge;
 	Joint joint;
 	Body platform_body;
+	Body walls_body;
 	float joint_distance = 5;
 	boolean isActivated = false;	
 	
@@ -97,6 +98,7 @@ public class Spring {
 			
 			cshape.dispose();
 			spring.setHinge(body);
+			spring.walls_body = body_walls;
 			spring.setPlatformBody(mapBodyManager.createPhysicsForObject(platform_object, false));
 			float platformCenterX = (width/2 + x)/100f;
 			float platformCenterY = (height/2 + y)/100f;			
@@ -148,8 +150,9 @@ public class Spring {
 	}
 
 	public void destroyPhysics(World world) {
-		// Only the hinge is destroyed; Box2D removes the joint with it.
+		// Box2D removes the joint with the hinge.
 		world.destroyBody(hinge);
+		world.destroyBody(walls_body);
 	}
 
 }

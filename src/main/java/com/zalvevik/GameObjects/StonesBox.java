@@ -54,7 +54,7 @@ public class StonesBox extends Box2DSprite{
 		// The particle effect starts once, at the body's last center converted to pixels.
 		if(exploded && !setParticlesAndScore){
 		
-			ParticlesManager.glass_particlesManager.setParticleEffect(body.getWorldCenter().x*100f, body.getWorldCenter().y*100f);
+			ParticlesManager.glass_particlesManager.setParticleEffect(center.x*100f, center.y*100f);
 			setParticlesAndScore = true;			
 		}
 	}
@@ -69,9 +69,9 @@ public class StonesBox extends Box2DSprite{
 	public void update(World world, float delta)
 	{		
 		if(isActivated){
-			// The center is read before the body is destroyed below, since a destroyed body cannot
-			// be queried.
-			center = body.getWorldCenter();
+			// The center is copied before the body is destroyed below, since a destroyed body cannot
+			// be queried and its vector is reused.
+			center = body.getWorldCenter().cpy();
 			Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("stones_box"));
 			sprite.setRotation(getRotation());
 			set(sprite);

@@ -68,8 +68,8 @@ public class Switch extends Box2DSprite{
 	}
 
 	public void toggleSwitch(){
-		// Toggles only when exactly one contact is counted. incrementCount calls this before
-		// raising the count.
+		// Toggles only when exactly one contact is counted. incrementCount calls this after
+		// raising the count, so the first contact toggles.
 		if(contactCount == 1){
 			boolean status = this.isSwitchedOn()?false:true;
 			setSwitchedOn(status);
@@ -100,7 +100,7 @@ public class Switch extends Box2DSprite{
 			}
 		}
 		if(isSwitchedOn) Constants.playSound(AssetLoader.switch_on_sound);
-		Constants.playSound(AssetLoader.switch_off_sound);
+		else Constants.playSound(AssetLoader.switch_off_sound);
 		this.isSwitchedOn = isSwitchedOn;
 	}
 	
@@ -148,8 +148,8 @@ public class Switch extends Box2DSprite{
 	}
 	public void incrementCount(){
 		this.isUpdated = false;
-		if(type.equalsIgnoreCase("toggle")) this.toggleSwitch();
 		this.contactCount++;
+		if(type.equalsIgnoreCase("toggle")) this.toggleSwitch();
 	}
 	
 	public void setOff_color(Color off_color) {

@@ -24,9 +24,8 @@ public class Falling extends AttacksSprite {
         // Must turn dynamic before the impulse, because Box2D ignores impulses on static bodies.
         // The body must already be set.
         body.setType(BodyDef.BodyType.DynamicBody);
-        // An upward impulse of 20 applied at world point (0,0), so unless the centre of mass is
-        // there it also adds spin.
-        body.applyLinearImpulse(0, 20, 0, 0, true);
+        // An upward impulse of 20 applied at the centre of mass, so it adds no spin.
+        body.applyLinearImpulse(0, 20, body.getWorldCenter().x, body.getWorldCenter().y, true);
         isActionRequired = false;
     }
 
