@@ -137,6 +137,17 @@ public class PlayLevelsTest extends GameTest {
     }
 
     @Test
+    public void aSlingshotStoneIsPickedUpWhereItLies() {
+        play("Level6");
+        Gulel gulel2 = bodies(Gulel.class).get(0).name == 2 ? bodies(Gulel.class).get(0) : bodies(Gulel.class).get(1);
+        GulelStone bomb = call(() -> gulel2.getBombs().get(0));
+        frames(30);
+        // A short pull that stays on the stone, where the world reports the stone before the slingshot.
+        drag(64, 365, 58, 372);
+        waitFor("bomb shot up", () -> bomb.getBody() == null || bomb.getBody().getPosition().y > 1.5f, 120);
+    }
+
+    @Test
     public void onScreenButtonsMoveJumpAndLaunchABalloon() {
         GameWorld world = play("Level3");
         press(actor("1"));

@@ -90,8 +90,8 @@ public class GameRenderer {
 
 	private void drawMenuUI(){
 		
-		batcher.end();
 		batcher.begin();
+		batcher.end();
 	}
 	
 	private void drawScoreboard() {
@@ -212,11 +212,13 @@ public class GameRenderer {
 			drawScore(Color.BLACK);
 
 		} else if (myWorld.isHighScore()) {
+			batcher.begin();
 			drawScoreboard();
 			drawHighScore();
 			drawRetry();
-			
+			batcher.end();
 		}
+		drawTransition(delta);
 	}
 
 	private void drawPaused() {
@@ -282,7 +284,7 @@ public class GameRenderer {
 			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			shapeRenderer.begin(ShapeType.Filled);
 			shapeRenderer.setColor(transitionColor.r, transitionColor.g, transitionColor.b, alpha.getValue());
-			shapeRenderer.rect(0, 0, 400, 240);
+			shapeRenderer.rect(0, 0, 800, 480);
 			shapeRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}

@@ -343,7 +343,7 @@ public class GameWorld {
     }
 
     public void addScore(int increment) {
-        this.time += increment;
+        this.score += increment;
     }
 
 
@@ -441,7 +441,8 @@ public class GameWorld {
 
     /**
      * The old bodies are destroyed through clearAll before the world is replaced, so they are
-     * never destroyed against the wrong world. Lives are read again from the map, because loadMap
+     * never destroyed against the wrong world; the old world is disposed once the player's bodies
+     * have left it. Lives are read again from the map, because loadMap
      * is not rerun.
      */
     public void restart() {
@@ -450,6 +451,7 @@ public class GameWorld {
         levelCleared = false;
         inputStage.setBalloonCount(levelBalloons);
         clearAll();
+        World oldWorld = world;
         world = new World(new Vector2(0, -4.8f), true);
         world.setContactListener(contactListener);
 
@@ -463,6 +465,8 @@ public class GameWorld {
         lives = Integer.parseInt(tiledMap.getLayers().get("objects").getProperties().get("lives", "1", String.class));
 
         renderer.reset(true);
+        // The player and the dead player have left the old world, so it is freed now.
+        oldWorld.dispose();
 
         // An interstitial shows on every 5th restart: the count resets once it passes 4.
         restartCount += 1;

@@ -495,9 +495,10 @@ public class InputStage {
 								if (fixture.getBody().getUserData() instanceof Gulel
 										&& (Integer) fixture.getUserData() == gulel.name) {
 									gulel.dragStone(gameWorld.getWorld(), x, y);
+									// Returning false ends the query once the stone is held.
+									return false;
 								}
-								// Returning false ends the query after the first fixture reported.
-								return false;
+								return true;
 							}
 						}, (x * 2) / 100f, (y * 2) / 100f,
 								(x * 2) / 100f, (y * 2) / 100f);

@@ -106,17 +106,17 @@ public class LeaderboardScreen {
 					@Override
 					public void handleHttpResponse(Net.HttpResponse httpResponse) {
 						
-						// The response listener may be called off the render thread. Only parsing
-						// happens here; setupLayout is posted back because it changes the stage.
-						jsonparse(httpResponse.getResultAsString());
+						// The response listener may be called off the render thread. Parsing and
+						// setupLayout are posted back, so one fetch never fills the list another lays out.
+						final String result = httpResponse.getResultAsString();
 						Gdx.app.postRunnable(new Runnable() {						
 							@Override
 							public void run() {
-								
+								jsonparse(result);
 								setupLayout();
 							}
 						});
-						System.out.print("getLeaders:" + httpResponse.getResultAsString());
+						System.out.print("getLeaders:" + result);
 	
 					}
 	
@@ -389,10 +389,10 @@ public class LeaderboardScreen {
 		if(topper_image!= null) {
 			AssetLoader.font_black.draw(batcher, "Target", 570,  360);
 			batcher.draw(topper_image.getTexture(), 575,  250, 75, 75);
-			// The 0.85 scale stays on the shared font after this call. From the second frame on,
-			// "Target" and other users of font_black are drawn at that scale too.
+			// The shared font goes back to its own scale after the 0.85 score.
 			AssetLoader.font_black.getData().setScale(0.85f);
 			AssetLoader.font_black.draw(batcher, topper_score, 550,  230);
+			AssetLoader.font_black.getData().setScale(1);
 		}
 		batcher.end();
 		// Login state is checked every frame. This overrides whatever setVisible last did to the

@@ -110,14 +110,17 @@ public class MyContactListener implements ContactListener  {
 			
 		} else if(fB.getBody().getUserData() instanceof Glass && fA.getBody().getUserData() instanceof CanonBomb) {
 			((Glass)fB.getBody().getUserData()).setAction();
+			((CanonBomb) fA.getBody().getUserData()).setAction();
 			return true;
 			
 		} else if(fB.getBody().getUserData() instanceof BalloonBox && fA.getBody().getUserData() instanceof CanonBomb) {
 			((BalloonBox)fB.getBody().getUserData()).setAction();
+			((CanonBomb) fA.getBody().getUserData()).setAction();
 			return true;
 			
 		} else if(fB.getBody().getUserData() instanceof Mine && fA.getBody().getUserData() instanceof CanonBomb) {
 			((Mine)fB.getBody().getUserData()).setAction();
+			((CanonBomb) fA.getBody().getUserData()).setAction();
 			return true;
 			
 		}

@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Align;
 import com.zalvevik.ZBHelpers.AssetLoader;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 
 /**
- * Records input actions keyed by elapsed time. Playback fires an action only when its accumulated
- * clock equals a recorded key exactly.
+ * Records input actions keyed by elapsed time. Playback fires, in order, the actions whose keys
+ * fall within the frame that its clock is at.
  */
 public class NoQUEUES_Replay {
 
@@ -26,10 +26,9 @@ public class NoQUEUES_Replay {
 	public static final int JUMP_DOWN = 8;
 
 	/**
-	 * Float keys allow one action per timestamp. A lookup matches only if the playback deltas sum
-	 * to the same float as during recording.
+	 * Float keys allow one action per timestamp, kept in time order.
 	 */
-	private HashMap<Float, Integer> replayData = new HashMap<Float, Integer>();
+	private TreeMap<Float, Integer> replayData = new TreeMap<Float, Integer>();
 
 	private float time = 0f;
 	private float replayTime = 0f;
@@ -57,9 +56,9 @@ public class NoQUEUES_Replay {
 		if (stopReplay == false) {
 
 			isPlaying = true;
-			if (replayData.containsKey(time)) {
+			for (int action : replayData.subMap(time, time + delta).values()) {
 
-				switch (replayData.get(time)) {
+				switch (action) {
 				case LEFT_UP:
 					GameWorld.player.moveLeft(false);
 					break;
@@ -116,13 +115,14 @@ public class NoQUEUES_Replay {
 
 	public void addToReplay(int action) {
 
-		// Shift the timestamp forward when an action is already recorded at this time
-		if (replayData.containsKey(time)) {
+		// Shift the action's timestamp, not the clock, forward when one is already recorded there
+		float key = time;
+		while (replayData.containsKey(key)) {
 			errorString += "overlap!!\n";
 			System.out.println("connaaaiiiiaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaiiinnssss!!!");
-			time += 0.017f;
+			key += 0.017f;
 		}
-		replayData.put(time, action);
+		replayData.put(key, action);
 	}
 
 	public void endReplay() {

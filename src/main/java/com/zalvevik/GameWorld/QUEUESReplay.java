@@ -51,11 +51,10 @@ public class QUEUESReplay {
 			
 			isPlaying  = true;
 			HashMap<Float, Integer> data =  (HashMap<Float, Integer>) currentQueue.peek();
-			// This drains queued actions in order while the head entry's time equals the clock
-			// exactly. A head entry whose time is never hit exactly blocks every action behind it.
-			while( data != null && data.containsKey(time)) {
+			// This drains queued actions in order while the head entry's time has been reached.
+			while( data != null && data.keySet().iterator().next() <= time) {
 				
-				switch(data.get(time)) {
+				switch(data.values().iterator().next()) {
 				case LEFT_UP:GameWorld. player.moveLeft(false);
 					break;
 				case LEFT_DOWN: GameWorld.player.moveLeft(true);
@@ -112,7 +111,7 @@ public class QUEUESReplay {
 		// prints it.
 		replayData = new HashMap<Float,Integer>();
 		replayData.put( time, action);
-		currentQueue.add(replayData);
+		dataQueue.add(replayData);
 		
 	}
 	
@@ -124,6 +123,8 @@ public class QUEUESReplay {
 	
 	public void init() {
 		time = 0;
+		// Each playback takes its own copy of the recorded actions.
+		currentQueue = new LinkedList(dataQueue);
 		balloonCount = gameWorld.levelBalloons;
 		isPlaying  = false;
 		stopReplay = false;
@@ -135,8 +136,9 @@ public class QUEUESReplay {
 		System.out.println("Replay reset calledd...");
 		init();
 		replayTime = 0f;
-		// Clearing the queue drops all recorded actions for the level.
+		// Clearing the queues drops all recorded actions for the level.
 		currentQueue.clear();
+		dataQueue.clear();
 		
 	}
 	

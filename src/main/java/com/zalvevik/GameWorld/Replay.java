@@ -30,7 +30,7 @@ public class Replay {
 	private float replayTime = 0f;
 	/**
 	 * Extra actions within one frame are stored at time plus multiples of this value. For example,
-	 * frame 42 holds 42.0 and 42.001.
+	 * frame 42 holds 42.0, 42.001 and 42.002.
 	 */
 	private float fix = 0.001f;
 	private final float WORLD_STEP = 0.0167f;
@@ -113,12 +113,13 @@ public class Replay {
 
 	public void addToReplay(int action) {
 
-		if (replayData.containsKey(time)) {
+		// Offsets are summed as play sums them, so the keys match there.
+		float shift = 0f;
+		while (replayData.containsKey(time+shift)) {
 			errorString += "overlap!!\n";
-			replayData.put(time+fix, action);
-		} else  {
-			replayData.put(time, action);
+			shift += fix;
 		}
+		replayData.put(time+shift, action);
 	}
 
 	public void endReplay() {
@@ -177,5 +178,9 @@ public class Replay {
 	}
 	public void loadReplay(String level) {
 		replayData = PrefsLoader.getReplay(level);
+		// The end is not saved, so playback runs up to the last recorded action.
+		replayTime = 0f;
+		for (float key : replayData.keySet())
+			replayTime = Math.max(replayTime, key + step);
 	}
 }
