@@ -44,6 +44,13 @@ public class PlayLevelsTest extends GameTest {
         });
     }
 
+    private static Gulel slingshot(int name) {
+        for (Gulel gulel : bodies(Gulel.class))
+            if (gulel.name == name)
+                return gulel;
+        return null;
+    }
+
     @Test
     public void level1HopTheTrapGate() {
         GameWorld world = play("Level1");
@@ -118,7 +125,7 @@ public class PlayLevelsTest extends GameTest {
     @Test
     public void level6SlingshotAndElevator() {
         GameWorld world = play("Level6");
-        Gulel gulel2 = bodies(Gulel.class).get(0).name == 2 ? bodies(Gulel.class).get(0) : bodies(Gulel.class).get(1);
+        Gulel gulel2 = slingshot(2);
         GulelStone bomb = call(() -> gulel2.getBombs().get(0));
         drag(64, 384, 20, 420);
         waitFor("bomb shot", () -> bomb.getBody() == null || bomb.getBody().getPosition().x > 1.5f, 120);
@@ -139,7 +146,7 @@ public class PlayLevelsTest extends GameTest {
     @Test
     public void aSlingshotStoneIsPickedUpWhereItLies() {
         play("Level6");
-        Gulel gulel2 = bodies(Gulel.class).get(0).name == 2 ? bodies(Gulel.class).get(0) : bodies(Gulel.class).get(1);
+        Gulel gulel2 = slingshot(2);
         GulelStone bomb = call(() -> gulel2.getBombs().get(0));
         frames(30);
         // A short pull that stays on the stone, where the world reports the stone before the slingshot.

@@ -115,7 +115,6 @@ public class Mortar {
 	private Vector2 getLaunchVelocity(){
         Vector2 velocity = new Vector2();
 		float x1 = this.bombX;
-		float y1 = this.y;
 		// Aims slightly right of and below the player's centre.
 		float x2 = GameWorld.player.getBody().getWorldCenter().x+0.2f;
 		float y2 = GameWorld.player.getBody().getWorldCenter().y-0.2f;
