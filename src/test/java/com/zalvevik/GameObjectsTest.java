@@ -14,7 +14,7 @@ import static com.zalvevik.GameDriver.*;
 import static com.zalvevik.GameRulesTest.get;
 import static org.junit.Assert.*;
 
-/** The rules B4's objects rest on: the boxing punch, a canon bomb's smoke, the mortar's aim, a toggle switch. */
+/** The rules the level objects rest on: the boxing punch, a canon bomb's smoke, the mortar's aim, a toggle switch. */
 public class GameObjectsTest extends GameTest {
 
     private static List<Body> punches() {

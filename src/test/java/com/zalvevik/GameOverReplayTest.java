@@ -11,7 +11,7 @@ import org.junit.Test;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** B8 the game-over screen and B7 the replay of a cleared run. */
+/** The game-over screen and the replay of a cleared run. */
 public class GameOverReplayTest extends GameTest {
 
     private static GameWorld clearLevel1() {

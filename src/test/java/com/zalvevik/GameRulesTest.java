@@ -13,7 +13,7 @@ import java.util.HashMap;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** The rules the play jobs rest on: stars, lives, interstitials, the skip countdown, saved progress. */
+/** The rules play rests on: stars, lives, interstitials, the skip countdown, saved progress. */
 public class GameRulesTest extends GameTest {
 
     private static void set(Object target, String field, Object value) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** B2 main menu and B3 level select, driven by taps. */
+/** The main menu and the level select, driven by taps. */
 public class MenuTest extends GameTest {
 
     @Before

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** C1-C4 against the backend stand-in. */
+/** Leaderboards, score uploads, user sync and the house ad, against the backend stand-in. */
 public class OnlineTest extends GameTest {
 
     @Before

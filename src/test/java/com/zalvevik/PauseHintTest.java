@@ -11,7 +11,7 @@ import org.junit.Test;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** B5 pause and skip, B6 hint. */
+/** Pause and skip, and the hint. */
 public class PauseHintTest extends GameTest {
 
     @Test

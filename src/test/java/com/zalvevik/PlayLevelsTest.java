@@ -15,7 +15,7 @@ import org.junit.Test;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** B4: each level cleared the way a player who knows it does, with its objects at work. */
+/** Each level cleared the way a player who knows it does, with its objects at work. */
 public class PlayLevelsTest extends GameTest {
 
     private static void clears(GameWorld world) {

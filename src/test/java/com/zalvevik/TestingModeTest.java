@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import static com.zalvevik.GameDriver.*;
 import static org.junit.Assert.*;
 
-/** B10: MainGame(true) opens Level0 from local storage. */
+/** MainGame(true) opens Level0 from local storage. */
 public class TestingModeTest {
 
     @Test

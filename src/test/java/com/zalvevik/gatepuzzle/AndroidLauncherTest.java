@@ -42,7 +42,7 @@ import java.util.Set;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A8: the launcher as Android starts it, and the listeners fired the way the game fires them. */
+/** The launcher as Android starts it, and the listeners fired the way the game fires them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AndroidLauncherTest {
