@@ -135,8 +135,7 @@ public class InputStage {
 			// is set back to white afterwards.
 			AssetLoader.font_white.getData().setScale(1);
 			AssetLoader.font_white.setColor(Color.BLACK);
-			AssetLoader.font_white.draw(batch, new StringBuilder(
-					remainingSkipTime).append(" left").toString(),
+			AssetLoader.font_white.draw(batch, remainingSkipTime + " left",
 					(gameWidth / 2) - skipButton.getWidth() / 4 + 235,
 					(gameHeight / 2 - skipButton.getHeight() / 2) + 60, 15, 1,
 					false);
@@ -151,8 +150,7 @@ public class InputStage {
 		batch.begin();
 		if (balloonCount > 0) {
 			AssetLoader.font_white.getData().setScale(0.6f);
-			AssetLoader.font_white.draw(batch, new StringBuilder().append(
-					balloonCount).toString(), button_balloon.getX() + 335,
+			AssetLoader.font_white.draw(batch, "" + balloonCount, button_balloon.getX() + 335,
 					button_balloon.getY() + 40);
 		}
 		batch.end();
@@ -186,18 +184,13 @@ public class InputStage {
 		// toward zero, so every branch fails and remainingSkipTime becomes null, which also stops
 		// draw showing the timer.
 		if (days > 0) {
-			remainingSkipTime = new StringBuilder().append(days).append("d:")
-					.append((hours % 24)).append("h").toString();
+			remainingSkipTime = days + "d:" + (hours % 24) + "h";
 		} else if (hours > 0) {
-			remainingSkipTime = new StringBuilder().append((hours % 24))
-					.append("h:").append((minutes % 60)).append("m")
-					.toString();
+			remainingSkipTime = (hours % 24) + "h:" + (minutes % 60) + "m";
 		} else if (minutes > 0) {
-			remainingSkipTime = new StringBuilder().append((minutes % 60))
-					.append("m:").append((seconds % 60)).append("s").toString();
+			remainingSkipTime = (minutes % 60) + "m:" + (seconds % 60) + "s";
 		} else if (seconds > 0) {
-			remainingSkipTime = new StringBuilder().append((seconds % 60))
-					.append("s").toString();
+			remainingSkipTime = (seconds % 60) + "s";
 		} else
 			remainingSkipTime = null;
 
@@ -391,7 +384,7 @@ public class InputStage {
 
 		button_jump.setTransform(true);
 		button_jump.setScale(.6f);
-		button_jump.setPosition(gameWidth - button_jump.getWidth() / 2 - 0,
+		button_jump.setPosition(gameWidth - button_jump.getWidth() / 2,
 				-10);
 
 		button_balloon.setTransform(true);
@@ -607,10 +600,9 @@ public class InputStage {
 				break;
 
 			case BUTTON_BALLOON:
-				// Replay codes come in press/release pairs: right 4/3, left 2/1, balloon 6/5, jump
-				// 8/7. The keyboard listener records the same codes, so touch and key input replay
-				// the same way.
-				replay.addToReplay(6);
+				// Replay actions come in press/release (DOWN/UP) pairs. The keyboard listener
+				// records the same actions, so touch and key input replay the same way.
+				replay.addToReplay(Replay.BALLOON_DOWN);
 
 				// The balloon press is recorded even when no balloons are left; only the launch
 				// and the decrement depend on the count.
@@ -659,17 +651,17 @@ public class InputStage {
 				break;
 
 			case BUTTON_RIGHT:
-				replay.addToReplay(4);
+				replay.addToReplay(Replay.RIGHT_DOWN);
 				player.moveRight(true);
 				break;
 
 			case BUTTON_LEFT:
-				replay.addToReplay(2);
+				replay.addToReplay(Replay.LEFT_DOWN);
 				player.moveLeft(true);
 				break;
 
 			case BUTTON_JUMP:
-				replay.addToReplay(8);
+				replay.addToReplay(Replay.JUMP_DOWN);
 				player.jump();
 				break;
 
@@ -751,20 +743,20 @@ public class InputStage {
 
 			case BUTTON_RIGHT:
 				player.moveRight(false);
-				replay.addToReplay(3);
+				replay.addToReplay(Replay.RIGHT_UP);
 				break;
 
 			case BUTTON_LEFT:
 				player.moveLeft(false);
-				replay.addToReplay(1);
+				replay.addToReplay(Replay.LEFT_UP);
 				break;
 
 			case BUTTON_BALLOON:
-				replay.addToReplay(5);
+				replay.addToReplay(Replay.BALLOON_UP);
 				player.destroyJoint(gameWorld.getWorld());
 				break;
 			case BUTTON_JUMP:
-				replay.addToReplay(7);
+				replay.addToReplay(Replay.JUMP_UP);
 				break;
 
 			}
@@ -1061,24 +1053,24 @@ public class InputStage {
 			if (gameWorld.isRunning()) {
 				switch (keycode) {
 				case Keys.LEFT:
-					replay.addToReplay(2);
+					replay.addToReplay(Replay.LEFT_DOWN);
 					player.moveLeft(true);
 
 					break;
 				case Keys.RIGHT:
-					replay.addToReplay(4);
+					replay.addToReplay(Replay.RIGHT_DOWN);
 					player.moveRight(true);
 
 					break;
 				case Keys.SPACE:
-					replay.addToReplay(8);
+					replay.addToReplay(Replay.JUMP_DOWN);
 					player.jump();
 
 					break;
 				case Keys.SHIFT_LEFT:
 					// Same as the balloon button: the press is recorded even with no balloons
 					// left.
-					replay.addToReplay(6);
+					replay.addToReplay(Replay.BALLOON_DOWN);
 					if (balloonCount > 0) {
 						player.launchBalloon(gameWorld);
 						balloonCount--;
@@ -1086,7 +1078,7 @@ public class InputStage {
 					break;
 				case Keys.UP:
 					player.jump();
-					replay.addToReplay(8);
+					replay.addToReplay(Replay.JUMP_DOWN);
 					break;
 				}
 			}
@@ -1097,23 +1089,23 @@ public class InputStage {
 			if (gameWorld.isRunning()) {
 				switch (keycode) {
 				case Keys.LEFT:
-					replay.addToReplay(1);
+					replay.addToReplay(Replay.LEFT_UP);
 					player.moveLeft(false);
 
 					break;
 				case Keys.RIGHT:
-					replay.addToReplay(3);
+					replay.addToReplay(Replay.RIGHT_UP);
 					player.moveRight(false);
 
 					break;
 
 				case Keys.SHIFT_LEFT:
-					replay.addToReplay(5);
+					replay.addToReplay(Replay.BALLOON_UP);
 					player.destroyJoint(gameWorld.getWorld());
 					break;
 
 				case Keys.SPACE:
-					replay.addToReplay(7);
+					replay.addToReplay(Replay.JUMP_UP);
 					break;
 				}
 			}
