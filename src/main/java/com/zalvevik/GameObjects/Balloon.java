@@ -71,9 +71,9 @@ public class Balloon extends Box2DSprite{
 		}
 	}
 
-	public void setBody(Body bodY)
+	public void setBody(Body body)
 	{
-		body = bodY;
+		this.body = body;
 		center = body.getWorldCenter();
 		body.setType(BodyDef.BodyType.DynamicBody);
 		body.setUserData(this);

@@ -70,9 +70,9 @@ public class BalloonBox  extends Box2DSprite{
 			}
 	}
 
-	public void setBody(Body bodY)
+	public void setBody(Body body)
 	{
-		body = bodY;
+		this.body = body;
 		center = body.getWorldCenter();
 	}
 
@@ -111,7 +111,7 @@ public class BalloonBox  extends Box2DSprite{
 
 	public static List<BalloonBox> generateObjects(GameWorld gameWorld, TiledMap tiledMap, MapBodyManager mapBodyManager)
 	{
-		List<BalloonBox> mines = new ArrayList<BalloonBox>();
+		List<BalloonBox> boxes = new ArrayList<BalloonBox>();
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		Iterator<MapObject> objectIt = objects.iterator();
@@ -123,7 +123,7 @@ public class BalloonBox  extends Box2DSprite{
 			if(type == null) continue;
 			if(type.equals("balloon_box"))
 			    {
-			      BalloonBox mine = new BalloonBox(gameWorld);	
+			      BalloonBox box = new BalloonBox(gameWorld);	
 			      Body new_body = mapBodyManager.createPhysicsForObject(obj, true);
 			   	  
 				  float x1 = (Float) obj.getProperties().get("x");
@@ -137,11 +137,11 @@ public class BalloonBox  extends Box2DSprite{
 				         Boolean isStatic = Boolean.parseBoolean(obj.getProperties().get("isStatic", 
 				        		 									  "true", String.class));
 				         
-				         int stones = Integer.parseInt(obj.getProperties().get("balloons", 
+				         int balloons = Integer.parseInt(obj.getProperties().get("balloons", 
 					        		 									  "1", String.class));
 				         
 						 // Lets the box be found from its body.
-						 new_body.setUserData(mine);	
+						 new_body.setUserData(box);	
  						 
 						 // Rotation is applied before the body type is set.
 						 Box2dVars.rotateObject(new_body, x1, y1, width1, height1, rotation);
@@ -155,13 +155,13 @@ public class BalloonBox  extends Box2DSprite{
 							 new_body.setType(BodyDef.BodyType.DynamicBody);
 						 }
 						 
-						 mine.balloons = stones;
+						 box.balloons = balloons;
 						 // Called last so the saved center reflects the rotated position.
-						 mine.setBody(new_body);
-						 mines.add(mine);
+						 box.setBody(new_body);
+						 boxes.add(box);
 				}
 		}
-		return mines;
+		return boxes;
 	}
 
 	public Body getBody() 

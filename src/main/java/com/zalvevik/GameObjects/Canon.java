@@ -276,9 +276,9 @@ public class Canon {
 	/**
 	 * type must be non-null. It sets the stand's rotation and shifts the barrel by a few pixels.
 	 */
-	public void setStand(Body mortar) 
+	public void setStand(Body body) 
 	{
-		this.stand = mortar;
+		this.stand = body;
 		this.stand_sprite = new Box2DSprite ( AssetLoader.menu_atlas.findRegion( "canon_stand" ) );
 		if (type.equalsIgnoreCase( "canon_top" )) {
 			stand_sprite.setRotation( 180 );

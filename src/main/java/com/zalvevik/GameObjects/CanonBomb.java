@@ -57,8 +57,8 @@ public class CanonBomb extends Box2DSprite implements Pool.Poolable {
 	}
 
 
-	public void setBody( Body bodY ) { 
-		this.body = bodY ;
+	public void setBody( Body body ) { 
+		this.body = body ;
 		this.center = body.getWorldCenter(); 
 		body.setType( BodyDef.BodyType.DynamicBody );
 		body.setUserData( this ); 

@@ -60,8 +60,8 @@ public class Glass extends Box2DSprite{
 		}
 	}
 	
-	public void setBody(Body bodY){
-		this.body = bodY;
+	public void setBody(Body body){
+		this.body = body;
 		center = this.body.getWorldCenter();
 	}
 	
@@ -98,7 +98,7 @@ public class Glass extends Box2DSprite{
 	
 	public static List<Glass> generateObjects(TiledMap tiledMap, MapBodyManager mapBodyManager){
 		
-		List<Glass> mines = new ArrayList<Glass>();
+		List<Glass> glasses = new ArrayList<Glass>();
 		
 		// Only the "objects" layer is scanned. x, y, width and height must exist as Float, or the
 		// casts below throw.
@@ -116,7 +116,7 @@ public class Glass extends Box2DSprite{
 				
 				if(type.equals("glass")){
 					
-					Glass mine = new Glass();
+					Glass glass = new Glass();
 					
 					Body new_body = mapBodyManager.createPhysicsForObject(obj, true);
 					float objX = (Float)obj.getProperties().get("x");
@@ -133,7 +133,7 @@ public class Glass extends Box2DSprite{
 					
 					// User data points back to this Glass, so code holding only the body can reach
 					// it.
-					new_body.setUserData(mine);
+					new_body.setUserData(glass);
 					
 					Box2dVars.rotateObject(new_body, objX, objY, objWidth, objHeight, rotation);
 					
@@ -143,13 +143,13 @@ public class Glass extends Box2DSprite{
 						new_body.setType(BodyDef.BodyType.DynamicBody);
 					}
 
-					mine.setBody(new_body);
-					mines.add(mine);
+					glass.setBody(new_body);
+					glasses.add(glass);
 				}
 			}
 			
 		}
-		return mines;
+		return glasses;
 	}
 	
 	public Body getBody(){

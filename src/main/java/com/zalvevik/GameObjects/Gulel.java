@@ -197,7 +197,7 @@ public class Gulel  extends Box2DSprite{
 			gulel.name = count;
 			gulel.gulelSpeed = gulel_speed;
 			gulel.destroyStone = destroyStone;
-			gulel.setMortarBounds(objX, objY, objWidth, objHeight);
+			gulel.setGulelBounds(objX, objY, objWidth, objHeight);
 			Body body = mapBodyManager.createPhysicsForObject(gulel_object, false);
 			
 			// The fixture's user data is this slingshot's number, starting at 1.
@@ -249,7 +249,7 @@ public class Gulel  extends Box2DSprite{
 	}
 	
 	
-	private void setMortarBounds(float x, float y, float width, float height){
+	private void setGulelBounds(float x, float y, float width, float height){
 		this.x = x;
 		this.y = y;
 		this.width = width;

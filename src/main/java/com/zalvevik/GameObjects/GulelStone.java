@@ -59,9 +59,9 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 		}
 	}
 	
-	public void setBody(Body bodY){
+	public void setBody(Body body){
 		
-		this.body = bodY;
+		this.body = body;
 		this.center = this.body.getWorldCenter();
 		this.body.setType(BodyDef.BodyType.DynamicBody);
 		this.body.setUserData(this);

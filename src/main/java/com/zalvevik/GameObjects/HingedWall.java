@@ -113,16 +113,16 @@ public class HingedWall {
 	public void setHinge(Body hinge) {
 		this.hinge = hinge;
 	}
-	public Body getBall() {
+	public Body getRod() {
 		return rod;
 	}
 	/**
 	 * Must run before createJoint, and the body needs at least one fixture.
 	 */
-	public void setRod(Body ball) {
-		this.rod = ball;
-		ball.setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("rod")));
-		ball.getFixtureList().get(0).setUserData("HingedWall");
+	public void setRod(Body rod) {
+		this.rod = rod;
+		rod.setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("rod")));
+		rod.getFixtureList().get(0).setUserData("HingedWall");
 	}
 
 	public void setAction(){

@@ -62,8 +62,8 @@ public class Mine extends Box2DSprite {
         }
     }
 
-    public void setBody(Body bodY) {
-        this.body = bodY;
+    public void setBody(Body body) {
+        this.body = body;
         center = body.getWorldCenter();
 
         // Made dynamic whatever type the map manager gave it.

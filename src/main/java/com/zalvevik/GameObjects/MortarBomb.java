@@ -56,8 +56,8 @@ public class MortarBomb extends Box2DSprite implements Pool.Poolable {
         }
     }
 
-    public void setBody(Body bodY) {
-        body = bodY;
+    public void setBody(Body body) {
+        this.body = body;
         center = body.getWorldCenter();
         body.setType(BodyDef.BodyType.DynamicBody);
         body.setUserData(this);

@@ -120,7 +120,7 @@ public class MovingPlatform {
      * is paired with the platform_switch that has the same number.
      */
     public static List<MovingPlatform> generateObjects(GameWorld gameWorld, TiledMap tiledMap, MapBodyManager mapBodyManager) {
-        List<MovingPlatform> springs = new ArrayList<MovingPlatform>();
+        List<MovingPlatform> platforms = new ArrayList<MovingPlatform>();
         // The map must have a layer named "objects".
         MapLayer layer = tiledMap.getLayers().get("objects");
 
@@ -163,14 +163,14 @@ public class MovingPlatform {
                 // area's.
                 platformObj.pwidth = platformObj.HORIZONTAL_WIDTH;
                 platformObj.pheight = area_height / 2;
-                platformObj.px_PPM = (float) (platformObj.pwidth + area_map_x) / 100;
-                platformObj.py_PPM = (float) (area_height / 2 + area_map_y) / 100;
+                platformObj.px_PPM = (platformObj.pwidth + area_map_x) / 100;
+                platformObj.py_PPM = (area_height / 2 + area_map_y) / 100;
             } else {
                 platformObj.type = 2;
                 platformObj.pwidth = area_width / 2;
                 platformObj.pheight = platformObj.VERTICAL_HEIGHT;
-                platformObj.px_PPM = (float) (area_width / 2 + area_map_x) / 100;
-                platformObj.py_PPM = (float) (platformObj.pheight + area_map_y) / 100;
+                platformObj.px_PPM = (area_width / 2 + area_map_x) / 100;
+                platformObj.py_PPM = (platformObj.pheight + area_map_y) / 100;
             }
 
             BodyDef bdef = new BodyDef();
@@ -198,10 +198,10 @@ public class MovingPlatform {
             if (isActivated) {
                 platformObj.setAction();
             }
-            springs.add(platformObj);
+            platforms.add(platformObj);
         }
 
-        return springs;
+        return platforms;
     }
 
     private void setBounds(float x1, float y1, float width1, float height1) {
@@ -215,8 +215,8 @@ public class MovingPlatform {
         return platform_body;
     }
 
-    public void setPlatformBody(Body trigger) {
-        this.platform_body = trigger;
+    public void setPlatformBody(Body body) {
+        this.platform_body = body;
         // The sprite goes on the body as user data, and the platform object goes on its first
         // fixture. This needs the single fixture created in generateObjects.
         Box2DSprite sprite = new Box2DSprite(AssetLoader.menu_atlas.findRegion("wall_horizontal"));

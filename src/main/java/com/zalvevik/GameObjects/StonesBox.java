@@ -60,9 +60,9 @@ public class StonesBox extends Box2DSprite{
 	}
 
 	
-	public void setBody(Body bodY)
+	public void setBody(Body body)
 	{
-		body = bodY;
+		this.body = body;
 		center = body.getWorldCenter();
 	}
 
@@ -99,7 +99,7 @@ public class StonesBox extends Box2DSprite{
 
 	public static List<StonesBox> generateObjects(TiledMap tiledMap, MapBodyManager	mapBodyManager)
 	{
-		List<StonesBox> mines = new ArrayList<StonesBox>();
+		List<StonesBox> boxes = new ArrayList<StonesBox>();
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		
@@ -112,7 +112,7 @@ public class StonesBox extends Box2DSprite{
 			
 			if(type != null && type.equals("stones_box")){
 						
-				StonesBox mine = new StonesBox();
+				StonesBox box = new StonesBox();
 				Body new_body = mapBodyManager.createPhysicsForObject(obj,true);
 				
 				float x = (Float) obj.getProperties().get("x");
@@ -126,20 +126,20 @@ public class StonesBox extends Box2DSprite{
 				// Non-numeric text throws NumberFormatException.
 				int stones = Integer.parseInt(obj.getProperties().get("stones", "1", String.class))+1;
 	
-				new_body.setUserData(mine);
+				new_body.setUserData(box);
 				Box2dVars.rotateObject(new_body, x, y, width, height, rotation);
 				if(isStatic){
 					new_body.setType(BodyDef.BodyType.StaticBody);
 				}else{
 					new_body.setType(BodyDef.BodyType.DynamicBody);
 				}
-				mine.stones = stones;
-				mine.setBody(new_body);
-				mines.add(mine);
+				box.stones = stones;
+				box.setBody(new_body);
+				boxes.add(box);
 			}
 		}
 		
-		return mines;
+		return boxes;
 		
 	}
 

@@ -17,7 +17,7 @@ public class Switch extends Box2DSprite{
 	private int contactCount=0;
 	private boolean default_Status = false;
 	private String type = "switch";
-	private String Direction = "bottom";
+	private String direction = "bottom";
 	private boolean isUpdated = false;
 	int i=0;
 	private Color off_color = Color.DARK_GRAY;
@@ -57,7 +57,7 @@ public class Switch extends Box2DSprite{
 	}
 
 	private void setDirection(String direction) {
-		Direction = direction;
+		this.direction = direction;
 		if(direction != null){
 			// Only "right" and "top" are flipped 180 degrees; "left", "bottom" and null stay
 			// unrotated.
@@ -81,7 +81,7 @@ public class Switch extends Box2DSprite{
 	public void setSwitchedOn(boolean isSwitchedOn) {
 		// Region names are built from type, so the atlas needs type, type+"_pressed",
 		// type+"_vertical" and type+"_pressed_vertical".
-		if(Direction != null && (Direction.equalsIgnoreCase("right") || Direction.equalsIgnoreCase("left"))){
+		if(direction != null && (direction.equalsIgnoreCase("right") || direction.equalsIgnoreCase("left"))){
 			if(isSwitchedOn){
 				setRegion(AssetLoader.menu_atlas.findRegion(type+"_vertical"));
 				setColor(on_color);

@@ -113,7 +113,7 @@ public class Wall extends Box2DSprite {
 	 */
 	public static List<Wall> generateObjects(GameWorld gameWorld, TiledMap tiledMap,
 			MapBodyManager bodyManager) {
-		List<Wall> wallls = new ArrayList<Wall>();
+		List<Wall> walls = new ArrayList<Wall>();
 		MapLayer objectLayer = tiledMap.getLayers().get("objects");
 		MapObjects objects = objectLayer.getObjects();
 		int count = 1;
@@ -136,11 +136,11 @@ public class Wall extends Box2DSprite {
 			}
 			wall.setWallBody(bodyManager.createPhysicsForObject(wall_map_object,
 					false));
-			wallls.add(wall);
+			walls.add(wall);
 			count++;
 		}
 
-		return wallls;
+		return walls;
 	}
 
 	public Body getStand() {

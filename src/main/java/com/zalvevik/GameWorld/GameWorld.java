@@ -181,14 +181,14 @@ public class GameWorld {
     private void setupPlayer() {
         player = new Player(new Sprite(AssetLoader.char_anim_atlas.findRegion("2")));
 
-        MapObject mario = tiledMap.getLayers().get("objects").getObjects().get("player");
-        float marioX = (float) mario.getProperties().get("x");
-        float marioY = (float) mario.getProperties().get("y");
+        MapObject spawn = tiledMap.getLayers().get("objects").getObjects().get("player");
+        float spawnX = (float) spawn.getProperties().get("x");
+        float spawnY = (float) spawn.getProperties().get("y");
 
         player.setScale(0.33f);
-        player.setPosition(marioX, marioY);
+        player.setPosition(spawnX, spawnY);
         player.createPhysics(world);
-        player.reset(world, marioX, marioY);
+        player.reset(world, spawnX, spawnY);
 
     }
 
@@ -457,10 +457,10 @@ public class GameWorld {
 
         resetObjects();
 
-        MapObject mario = tiledMap.getLayers().get("objects").getObjects().get("player");
-        float marioX = (float) mario.getProperties().get("x");
-        float marioY = (float) mario.getProperties().get("y");
-        player.reset(world, marioX, marioY);
+        MapObject spawn = tiledMap.getLayers().get("objects").getObjects().get("player");
+        float spawnX = (float) spawn.getProperties().get("x");
+        float spawnY = (float) spawn.getProperties().get("y");
+        player.reset(world, spawnX, spawnY);
 
         lives = Integer.parseInt(tiledMap.getLayers().get("objects").getProperties().get("lives", "1", String.class));
 

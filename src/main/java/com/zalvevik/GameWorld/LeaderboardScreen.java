@@ -101,8 +101,8 @@ public class LeaderboardScreen {
 			@Override
 			public void run() {
 				HttpRequestBuilder requestBuilder = new HttpRequestBuilder(); 
-				Net.HttpRequest getIt =  requestBuilder.newRequest().timeout(0).method("GET").url(URL).build();
-				Gdx.net.sendHttpRequest(getIt, new Net.HttpResponseListener() {
+				Net.HttpRequest request =  requestBuilder.newRequest().timeout(0).method("GET").url(URL).build();
+				Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 					@Override
 					public void handleHttpResponse(Net.HttpResponse httpResponse) {
 						

@@ -319,33 +319,33 @@ public class MainScreen implements Screen {
 				175 + shareButton.getWidth() * Constants.SCALE,
 				240- soundButton.getHeight()*Constants.SCALE-10);
 		
-		int setttingYStep = -70;
+		int settingYStep = -70;
 		soundButton.setPosition( 200 +
 				shareButton.getWidth() * Constants.SCALE,
-				240 - soundButton.getHeight() * Constants.SCALE - 10+setttingYStep);
+				240 - soundButton.getHeight() * Constants.SCALE - 10+settingYStep);
 
 		soundOffButton
 				.setPosition(
 						200
 								+ shareButton.getWidth() *Constants.SCALE,
-						240 - soundButton.getHeight() * Constants.SCALE-10+setttingYStep);
+						240 - soundButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		musicButton
 				.setPosition(
 						155  + shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+setttingYStep);
+						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		musicOffButton
 				.setPosition(
 						155
 								+ shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+setttingYStep);
+						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		removeAdsButton
 				.setPosition(
 						110
 								+ shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+setttingYStep);
+						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 		closeButton.setPosition(gameWidth/4+197,gameHeight/4+132);
 		
 

@@ -34,8 +34,8 @@ public class AdsManager {
     private MainScreen menuScreen;
 
 
-    public AdsManager(MainScreen world) {
-        menuScreen = world;
+    public AdsManager(MainScreen menuScreen) {
+        this.menuScreen = menuScreen;
         this.gameHeight = 240.0f;
         this.gameWidth = 400.0f;
         initStage();

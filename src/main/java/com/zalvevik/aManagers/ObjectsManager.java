@@ -127,9 +127,9 @@ public class ObjectsManager {
 		}
 		
 		for (int i=0; i < stoneBoxes.size(); i++){
-			StonesBox glass = stoneBoxes.get(i);
-			if(!glass.isDestroyed()){
-				glass.update(world, delta);
+			StonesBox sbox = stoneBoxes.get(i);
+			if(!sbox.isDestroyed()){
+				sbox.update(world, delta);
 			}
 			else{
 				stoneBoxes.remove(i);
@@ -152,8 +152,8 @@ public class ObjectsManager {
 			mace.update();
 		}
 		
-		for (HingedWall x : hinged_walls) {
-			x.update();
+		for (HingedWall hingedWall : hinged_walls) {
+			hingedWall.update();
 		}
 		
 		for (Boxing boxing : boxings) {
@@ -251,8 +251,8 @@ public class ObjectsManager {
 		for (Mine mine : mines) {
 			mine.destroyParticles(world);
 		}
-		for (Glass mine : glasses) {
-			mine.destroyParticles(world);
+		for (Glass glass : glasses) {
+			glass.destroyParticles(world);
 		}
 		for (StonesBox sbox : stoneBoxes) {
 			sbox.destroyParticles(world);
@@ -313,8 +313,8 @@ public class ObjectsManager {
 		
 		
 		
-		for (Switch canon : switches) {
-			canon.draw(batcher);
+		for (Switch button : switches) {
+			button.draw(batcher);
 		}
 		// Changing the projection while drawing flushes what is already batched, so canons, gulels
 		// and switches keep the previous projection. Only the Box2D sprites use debugMatrix.
@@ -348,8 +348,8 @@ public class ObjectsManager {
 			mine.draw(batcher);
 		}
 		
-		for (Glass mine : glasses) {
-			mine.draw(batcher);
+		for (Glass glass : glasses) {
+			glass.draw(batcher);
 		}
 		
 		for (StonesBox sbox : stoneBoxes) {

@@ -23,7 +23,7 @@ public class ShareListener implements Listener {
 
     @Override
     public void call() {
-        Share();
+        share();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ShareListener implements Listener {
         return ListenerManager.ListenerType.SHARE;
     }
 
-    public void Share()
+    public void share()
     {
         // Posted to the UI thread, since call() may come from the game thread.
         base.runOnUiThread(new Runnable() {
