@@ -167,7 +167,7 @@ public class Balloon extends Box2DSprite{
 			fd.shape = circleShape;
 			fd.filter.categoryBits = 4;
 			// fixture density is proportional to body's mass.
-			fd.density = 70f / (float)numRays;
+			fd.density = 70f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f; 
 			// A negative group index keeps the particles from colliding with each other.

@@ -194,7 +194,7 @@ public class BalloonBox  extends Box2DSprite{
 			fd.shape = circleShape;
 			fd.filter.categoryBits = 4;
 			// fixture density is proportional to body's mass.
-			fd.density = 100f / (float)numRays;
+			fd.density = 100f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f; 
 			fd.filter.groupIndex = -1;

@@ -44,7 +44,6 @@ public class CanonBomb extends Box2DSprite implements Pool.Poolable {
 		super(new Sprite( AssetLoader.menu_atlas.findRegion( "mortar_bomb" ) ));
 		this.time = 0;
 		explode_count = 0;
-		explode_count = 0;
 		animation = new Animation(0.05f, AssetLoader.smoke_regions);
 	}
 
@@ -115,7 +114,7 @@ public class CanonBomb extends Box2DSprite implements Pool.Poolable {
 		// Spawn particles evenly around the center, each flying outwards
 		for ( int i = 0; i < valNumRays; i++ )
 		{
-			float angle = (float) (i / (float) valNumRays * 360 * MathUtils.degreesToRadians);
+			float angle = i / (float) valNumRays * 360 * MathUtils.degreesToRadians;
 			Vector2 rayDir  = new Vector2( (float) Math.sin(angle), (float) Math.cos(angle) );
 			bd.type = BodyDef.BodyType.DynamicBody;
 			bd.fixedRotation = true;

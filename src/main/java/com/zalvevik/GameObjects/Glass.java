@@ -6,6 +6,7 @@ import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -127,9 +128,9 @@ public class Glass extends Box2DSprite{
 					// A missing rotation defaults to 0, and a missing isStatic defaults to "true".
 					// isStatic is stored as text and parsed, so any value other than "true" (case
 					// ignored) makes the body dynamic.
-					float rotation = (Float)obj.getProperties().get("rotation", 0f, Float.class);
+					float rotation = obj.getProperties().get("rotation", 0f, Float.class);
 					
-					Boolean isStatic = Boolean.parseBoolean((String)obj.getProperties().get("isStatic", "true", String.class));
+					Boolean isStatic = Boolean.parseBoolean(obj.getProperties().get("isStatic", "true", String.class));
 					
 					// User data points back to this Glass, so code holding only the body can reach
 					// it.
@@ -164,7 +165,7 @@ public class Glass extends Box2DSprite{
 		for (int i = 0; i < numRays; i++) {
 			// The fraction i/numRays of a full turn, in radians. With 4 rays the angles are 0, 90,
 			// 180 and 270 degrees. sin gives x and cos gives y, so ray 0 points along +y.
-			float angle = ((float) i / (float) numRays) * 360 * 0.017453292f;
+			float angle = ((float) i / numRays) * 360 * MathUtils.degreesToRadians;
 
 			Vector2 rayDir = new Vector2((float) Math.sin(angle),
 					(float) Math.cos(angle));
@@ -187,7 +188,7 @@ public class Glass extends Box2DSprite{
 			fd.shape = circleShape;
 			fd.filter.categoryBits = 0x04;
 			// The total density is split across the rays, so each ray carries 100/numRays.
-			fd.density = 100f / (float) numRays;
+			fd.density = 100f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f;
 			// Fixtures that share a negative group index never collide, so the rays pass through

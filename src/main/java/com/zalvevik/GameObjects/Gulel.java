@@ -178,12 +178,12 @@ public class Gulel  extends Box2DSprite{
 			
 			// These properties are stored as text and parsed. A non-numeric stones, speed or
 			// ballDensity throws NumberFormatException.
-			Integer stones_count = Integer.parseInt((String)gulel_object.getProperties().get("stones", "0", String.class));
-			Integer gulel_speed = Integer.parseInt((String)gulel_object.getProperties().get("speed", "20", String.class));
-			Boolean destroyStone = Boolean.parseBoolean((String)gulel_object.getProperties().get("destroyStone", "false", String.class));
-			Boolean isStatic = Boolean.parseBoolean((String)gulel_object.getProperties().get("isStatic", "true", String.class));
-			Integer ball_density = Integer.parseInt((String)gulel_object.getProperties().get("ballDensity", "20", String.class));
-			String stones_type = (String)gulel_object.getProperties().get("stone_type", "stone", String.class);
+			Integer stones_count = Integer.parseInt(gulel_object.getProperties().get("stones", "0", String.class));
+			Integer gulel_speed = Integer.parseInt(gulel_object.getProperties().get("speed", "20", String.class));
+			Boolean destroyStone = Boolean.parseBoolean(gulel_object.getProperties().get("destroyStone", "false", String.class));
+			Boolean isStatic = Boolean.parseBoolean(gulel_object.getProperties().get("isStatic", "true", String.class));
+			Integer ball_density = Integer.parseInt(gulel_object.getProperties().get("ballDensity", "20", String.class));
+			String stones_type = gulel_object.getProperties().get("stone_type", "stone", String.class);
 			
 			Gulel gulel;
 			

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -45,7 +46,6 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 	private Animation<TextureRegion> animation;
 	public GulelStone(){
 		time = 0;
-		explode_count = 0;
 		explode_count = 0;
 		animation = new Animation(0.05f, AssetLoader.explosion_regions);
 		this.isReleased = false;
@@ -131,7 +131,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 		FixtureDef fd = new FixtureDef();
 
 		for (int i = 0; i < numRays; i++) {
-			float angle = ((float) i / (float) numRays) * 360 * 0.017453292f;
+			float angle = ((float) i / numRays) * 360 * MathUtils.degreesToRadians;
 
 			Vector2 rayDir = new Vector2((float) Math.sin(angle),
 					(float) Math.cos(angle));
@@ -154,7 +154,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable{
 			fd.shape = circleShape;
 			fd.filter.categoryBits = 0x04;
 			// With 20 rays each one gets a density of 5000.
-			fd.density = 100000f / (float) numRays;
+			fd.density = 100000f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f;
 			fd.filter.groupIndex = -1;

@@ -163,7 +163,7 @@ public class Mine extends Box2DSprite {
             fd.filter.categoryBits = 4;
             // Total density is split across the rays, e.g. 15000/25 = 600 each, so the blast's
             // mass does not depend on the ray count.
-            fd.density = 15000f/ (float)numRays;
+            fd.density = 15000f / numRays;
             fd.friction = 0;
             fd.restitution = 0.99f;
             fd.filter.groupIndex = -1; // particles should not collide with each other

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -41,7 +42,6 @@ public class MortarBomb extends Box2DSprite implements Pool.Poolable {
     public MortarBomb() {
         super(new Sprite(AssetLoader.menu_atlas.findRegion("mortar_bomb")));
         time = 0f;
-        explode_count = 0;
         explode_count = 0;
         animation = new Animation(0.05f, AssetLoader.explosion_regions);
     }
@@ -109,7 +109,7 @@ public class MortarBomb extends Box2DSprite implements Pool.Poolable {
         for (int i = 0; i < numRays; i++) {
             // Converts degrees to radians. With 20 rays the step is 18 degrees. sin feeds x and
             // cos feeds y, so ray 0 points straight up.
-            float angle = ((float) i / numRays) * 360 * 0.017453292f;
+            float angle = ((float) i / numRays) * 360 * MathUtils.degreesToRadians;
             Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
             bd.type = BodyDef.BodyType.DynamicBody;
             bd.fixedRotation = true; // rotation not necessary
@@ -129,7 +129,7 @@ public class MortarBomb extends Box2DSprite implements Pool.Poolable {
             fd.shape = circleShape;
             fd.filter.categoryBits = 4;
             // The total mass is split across the rays: 100000 / 20 = 5000 per particle.
-            fd.density = 100000f / (float) numRays; // very high - shared across all particles
+            fd.density = 100000f / numRays; // very high - shared across all particles
             fd.friction = 0; // friction not necessary
             fd.restitution = 0.99f; // high restitution to reflect off obstacles
             fd.filter.groupIndex = -1; // particles should not collide with each other

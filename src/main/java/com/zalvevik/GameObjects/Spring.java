@@ -9,7 +9,6 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -100,8 +99,6 @@ public class Spring {
 			spring.setHinge(body);
 			spring.walls_body = body_walls;
 			spring.setPlatformBody(mapBodyManager.createPhysicsForObject(platform_object, false));
-			float platformCenterX = (width/2 + x)/100f;
-			float platformCenterY = (height/2 + y)/100f;			
 			// The rest length is 0.4 m. At 40 Hz with 0.5 damping the joint acts as a very stiff
 			// spring.
 			spring.createSpringJoint(world,0.4f);
@@ -138,10 +135,10 @@ public class Spring {
 		return platform_body;
 	}
 
-	public void setPlatformBody(Body trigger) {
-		this.platform_body = trigger;		
+	public void setPlatformBody(Body body) {
+		this.platform_body = body;		
 		platform_body.setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("box")));
-		((Fixture) platform_body.getFixtureList().get(0)).setUserData(this);
+		platform_body.getFixtureList().get(0).setUserData(this);
 		platform_body.setFixedRotation(true);		
 	}
 	

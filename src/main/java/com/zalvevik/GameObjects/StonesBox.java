@@ -6,6 +6,7 @@ import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -160,7 +161,7 @@ public class StonesBox extends Box2DSprite{
 		for( int i = 0; i < numRays; i++ )
 		{
 			// degrees to radians
-			float angle = ((float)i / numRays) * 360 * 0.017453292f;
+			float angle = ((float)i / numRays) * 360 * MathUtils.degreesToRadians;
 			Vector2 rayDir = new Vector2( (float) Math.sin(angle), (float) Math.cos(angle) );
 
 			bd.type = BodyDef.BodyType.DynamicBody;

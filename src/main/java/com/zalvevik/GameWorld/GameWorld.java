@@ -199,10 +199,9 @@ public class GameWorld {
             if (!mapLayer.isVisible()) continue;
             if (mapLayer instanceof TiledMapTileLayer) {
                 TiledMapTileLayer tileLayer = (TiledMapTileLayer) mapLayer;
-                tileLayer.getTileWidth();
 
-                for (int row = 0; row < (int) tileLayer.getWidth(); row++) {
-                    for (int col = 0; col < (int) tileLayer.getHeight(); col++) {
+                for (int row = 0; row < tileLayer.getWidth(); row++) {
+                    for (int col = 0; col < tileLayer.getHeight(); col++) {
                         TiledMapTileLayer.Cell cell = tileLayer.getCell(col, row);
 
                         if (cell == null || cell.getTile() == null) continue;
@@ -319,9 +318,7 @@ public class GameWorld {
 
     private void saveScreenshot() {
         screenShot = new Image(ScreenUtils.getFrameBufferTexture());
-        float newWidth = 160;
-        float newHeight = 96;
-        screenShot.setSize(newWidth, newHeight);
+        screenShot.setSize(160, 96);
         screenShot.setPosition(30, 100 - 80 * Constants.SCALE / 4 - 20);
 
         new Thread(new Runnable() {

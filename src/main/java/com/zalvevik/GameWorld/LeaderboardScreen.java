@@ -66,7 +66,6 @@ public class LeaderboardScreen {
 	private Stage stage;
 	float backgroundX = 0;
 	public LeaderboardScreen(GameWorld gameworld, Stage stage) {
-		super();
 		this.gameworld = gameworld;
 		this.stage = stage;
 		
@@ -154,8 +153,7 @@ public class LeaderboardScreen {
 		float fontScale = 0.8f;
 		for (Iterator<ScoreboardEntry> iterator = scoreboardEntriesList.iterator(); iterator
 				.hasNext();) {
-			ScoreboardEntry currentScoreboardEntry = (ScoreboardEntry) iterator
-					.next();
+			ScoreboardEntry currentScoreboardEntry = iterator.next();
 			
 				Table rowLayout = new Table(skin);
 					Label rank = new Label(""+ i,skin);
@@ -186,7 +184,7 @@ public class LeaderboardScreen {
 			
 					// Set score label
 					Label score = new Label(
-							"" + Constants.getTime(currentScoreboardEntry.getScore()),skin);
+							Constants.getTime(currentScoreboardEntry.getScore()),skin);
 					
 					// Set name
 					Label nameLabel = new Label(
@@ -291,7 +289,6 @@ public class LeaderboardScreen {
 	 private InputListener buttonTouchListener = new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				int button_name = Integer.parseInt(event.getListenerActor().getName());
 			return true;
 			}
 			

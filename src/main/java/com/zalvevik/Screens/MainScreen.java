@@ -140,8 +140,6 @@ public class MainScreen implements Screen {
 		public void touchUp(InputEvent event, float x, float y, int pointer,
 				int button) {
 			super.touchUp(event, x, y, pointer, button);
-
-			Integer.parseInt(event.getListenerActor().getName());
 		}
 	};
 
@@ -163,8 +161,6 @@ public class MainScreen implements Screen {
 				Constants.requestURL("http://api.example/hiddenattacks/rest/removeAds?fbid="+PrefsLoader.getFBId()+"&payload="+PrefsLoader.getPayLoad(),null);
 			}
 		}
-		float screenWidth = Gdx.graphics.getWidth();
-		float screenHeight = Gdx.graphics.getHeight();
 		gameWidth = 400;
 		gameHeight = 240;
 
@@ -215,25 +211,25 @@ public class MainScreen implements Screen {
 		if(PrefsLoader.getCurrentLevel() > 1)
 		{
 			playButton = new Button(skin, "levels");
-			playButton.setPosition(400
+			playButton.setPosition(gameWidth
 					- (playButton.getWidth() * Constants.SCALE + 40), midPointY
 					- playButton.getHeight() * Constants.SCALE / 2+20);
 		}
 		else
 		{
 			playButton = new Button(skin, "play");
-			playButton.setPosition(400
+			playButton.setPosition(gameWidth
 					- (playButton.getWidth() * Constants.SCALE + 40), midPointY
 					- playButton.getHeight() * Constants.SCALE / 2+15+5);
 		}
-		continueButton.setPosition(400
+		continueButton.setPosition(gameWidth
 				- (playButton.getWidth() * Constants.SCALE + 40), midPointY
 				- playButton.getHeight() * Constants.SCALE / 2+55);
 		
-		newsButton.setPosition(400
+		newsButton.setPosition(gameWidth
 				- (playButton.getWidth() * Constants.SCALE + 40), midPointY
 				- playButton.getHeight() * Constants.SCALE / 2-15);
-		mapStoreButton.setPosition(400
+		mapStoreButton.setPosition(gameWidth
 				- (playButton.getWidth() * Constants.SCALE + 40), midPointY
 				- playButton.getHeight() * Constants.SCALE / 2-65);
 		
@@ -308,44 +304,44 @@ public class MainScreen implements Screen {
 		gemButton.setScale(Constants.SCALE);
 		
 		settingButton.setPosition(30,
-				240- rateButton.getHeight()*Constants.SCALE-10);
+				gameHeight- rateButton.getHeight()*Constants.SCALE-10);
 		rateButton.setPosition(75,
-				240- rateButton.getHeight()*Constants.SCALE-10);
+				gameHeight- rateButton.getHeight()*Constants.SCALE-10);
 		shareButton.setPosition(85 + shareButton.getWidth() * Constants.SCALE,
-				240- shareButton.getHeight()*Constants.SCALE-10);
+				gameHeight- shareButton.getHeight()*Constants.SCALE-10);
 		likeButton.setPosition(130 + shareButton.getWidth() * Constants.SCALE,
-				240- musicButton.getHeight()*Constants.SCALE-10);
+				gameHeight- musicButton.getHeight()*Constants.SCALE-10);
 		leaderButton.setPosition(
 				175 + shareButton.getWidth() * Constants.SCALE,
-				240- soundButton.getHeight()*Constants.SCALE-10);
+				gameHeight- soundButton.getHeight()*Constants.SCALE-10);
 		
 		int settingYStep = -70;
 		soundButton.setPosition( 200 +
 				shareButton.getWidth() * Constants.SCALE,
-				240 - soundButton.getHeight() * Constants.SCALE - 10+settingYStep);
+				gameHeight - soundButton.getHeight() * Constants.SCALE - 10+settingYStep);
 
 		soundOffButton
 				.setPosition(
 						200
 								+ shareButton.getWidth() *Constants.SCALE,
-						240 - soundButton.getHeight() * Constants.SCALE-10+settingYStep);
+						gameHeight - soundButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		musicButton
 				.setPosition(
 						155  + shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
+						gameHeight - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		musicOffButton
 				.setPosition(
 						155
 								+ shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
+						gameHeight - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 
 		removeAdsButton
 				.setPosition(
 						110
 								+ shareButton.getWidth() * Constants.SCALE,
-						240 - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
+						gameHeight - musicButton.getHeight() * Constants.SCALE-10+settingYStep);
 		closeButton.setPosition(gameWidth/4+197,gameHeight/4+132);
 		
 

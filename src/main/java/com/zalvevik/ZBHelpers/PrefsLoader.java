@@ -118,7 +118,7 @@ public class PrefsLoader {
         for (Map.Entry<Object, Object> e : props.entrySet()) {
 
             // Properties hold strings, so keys and values are parsed back to numbers
-            map.put((Float.valueOf((String) e.getKey())), (Integer.valueOf((String) e.getValue())));
+            map.put(Float.valueOf((String) e.getKey()), Integer.valueOf((String) e.getValue()));
         }
 
         return map;
@@ -205,8 +205,7 @@ public class PrefsLoader {
 
     public static int getMultiplier() {
 
-        int i=prefs.getInteger("multiplier", 1);
-        return i;
+        return prefs.getInteger("multiplier", 1);
     }
 
     public static void saveMultiplier(int value) {
@@ -241,7 +240,7 @@ public class PrefsLoader {
             Constants.updateUserOnCloud(fbid, name, token);
             Constants.syncUser(fbid);
             PrefsLoader.saveUser(name, fbid, "");
-            if ((Constants.isAdsDisabled)) {
+            if (Constants.isAdsDisabled) {
                 Constants.requestURL(
                         "http://game-backend.example/hiddenattacks/rest/removeAds?fbid=" + PrefsLoader.getFBId() + "&payload=" + PrefsLoader.getPayLoad(), null);
             }

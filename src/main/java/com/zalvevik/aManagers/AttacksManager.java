@@ -27,7 +27,7 @@ public class AttacksManager {
 	public static AttacksSprite getNewAttack(String material) {
 		
 		try {
-			return (com.zalvevik.superclasses.AttacksSprite) Class.forName("com.zalvevik.attacks."+ material).newInstance();
+			return (AttacksSprite) Class.forName("com.zalvevik.attacks."+ material).newInstance();
 		} catch (InstantiationException e) {
 			
 			e.printStackTrace();
@@ -49,16 +49,16 @@ public class AttacksManager {
 		for (AttacksSprite object : level_attacks) {
 
 			if (object instanceof Falling) {
-				((Falling) object).dispose();
+				object.dispose();
 			}
 			if (object instanceof Box) {
-				((Box) object).dispose();
+				object.dispose();
 			}
 			if (object instanceof StoneV) {
-				((StoneV) object).dispose();
+				object.dispose();
 			}
 			if (object instanceof StoneBall) {
-				((StoneBall) object).dispose();
+				object.dispose();
 			}
 		}
 		
@@ -77,7 +77,7 @@ public class AttacksManager {
 		for (int i = 0; i < level_attacks.size(); i++) {
 			
 			if (level_attacks.get(i) instanceof Falling){
-				((Falling) level_attacks.get(i)).draw(batcher);
+				level_attacks.get(i).draw(batcher);
 			
 			}
 			
