@@ -29,8 +29,8 @@ public class QUEUESReplay {
 	public static final int JUMP_UP = 7;
 	public static final int JUMP_DOWN = 8;
 	
-	Queue currentQueue = new LinkedList(); 
-	Queue dataQueue = new LinkedList(); 
+	Queue<HashMap<Float, Integer>> currentQueue = new LinkedList<HashMap<Float, Integer>>(); 
+	Queue<HashMap<Float, Integer>> dataQueue = new LinkedList<HashMap<Float, Integer>>(); 
 	
 	private boolean isPlaying = false;
 	private boolean stopReplay = false;
@@ -50,7 +50,7 @@ public class QUEUESReplay {
 		if(stopReplay == false) {
 			
 			isPlaying  = true;
-			HashMap<Float, Integer> data =  (HashMap<Float, Integer>) currentQueue.peek();
+			HashMap<Float, Integer> data = currentQueue.peek();
 			// This drains queued actions in order while the head entry's time has been reached.
 			while( data != null && data.keySet().iterator().next() <= time) {
 				
@@ -78,7 +78,7 @@ public class QUEUESReplay {
 				
 				}
 				currentQueue.poll();
-				data = (HashMap<Float, Integer>) currentQueue.peek();
+				data = currentQueue.peek();
 				
 			}
 			time += delta;
@@ -124,7 +124,7 @@ public class QUEUESReplay {
 	public void init() {
 		time = 0;
 		// Each playback takes its own copy of the recorded actions.
-		currentQueue = new LinkedList(dataQueue);
+		currentQueue = new LinkedList<HashMap<Float, Integer>>(dataQueue);
 		balloonCount = gameWorld.levelBalloons;
 		isPlaying  = false;
 		stopReplay = false;
